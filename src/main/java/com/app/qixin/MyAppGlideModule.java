@@ -1,0 +1,14 @@
+package com.app.qixin;
+
+import com.bumptech.glide.module.AppGlideModule;
+
+public class MyAppGlideModule extends AppGlideModule {
+    /**
+     * Returning false stops Glide from scanning the manifest for GlideModule entries.
+     */
+    @Override
+    public boolean isManifestParsingEnabled() {
+        return false;
+    }
+
+}
