@@ -1,0 +1,14 @@
+package com.app.baseframe.base;
+
+import android.app.Application;
+
+/**
+ * 应用基类
+ */
+public class BaseApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+}

@@ -1,0 +1,80 @@
+package com.app.qixin;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.dsyl.ylyt.drugshop.R;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URI;
+import java.util.function.BooleanSupplier;
+
+import localserver.LocalServer;
+
+/**
+ * Tests against the backend replacement, started in-process on the port of the app's
+ * localServerUrl setting, with fresh data for every test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BackendTestBase {
+
+    protected static LocalServer server;
+    protected MainApplication app;
+
+    @Before
+    public void startServer() throws Exception {
+        app = (MainApplication) RuntimeEnvironment.getApplication();
+        if (server == null) {
+            server = LocalServer.start(URI.create(app.getString(R.string.localServerUrl)).getPort());
+        } else {
+            server.reset();
+        }
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    /** Idles the main looper until the condition holds (or fails after 10 s). */
+    protected static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Loads the app menu of the company (sets the server address) and waits for the answer. */
+    protected String loadMenu(int companyId) {
+        String[] answer = new String[1];
+        app.initAppMeunu(companyId, new com.app.base.callback.SimpleCallback() {
+            @Override
+            public void succcess(String result) {
+                answer[0] = result;
+            }
+
+            @Override
+            public void failed(String error) {
+                answer[0] = error;
+            }
+        });
+        waitFor(() -> answer[0] != null);
+        return answer[0];
+    }
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for UMeng's share SDK configuration (PlatformConfig), which no registry serves: it keeps
+ * the WeChat values the app sets.
+ */
+package com.umeng.socialize;
+
+public class PlatformConfig {
+
+    public static String weixinAppId;
+    public static String weixinSecret;
+    public static String wxFileProvider;
+
+    public static void setWeixin(String appId, String secret) {
+        weixinAppId = appId;
+        weixinSecret = secret;
+    }
+
+    public static void setWXFileProvider(String authority) {
+        wxFileProvider = authority;
+    }
+}
