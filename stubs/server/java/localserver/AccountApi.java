@@ -26,6 +26,11 @@ class AccountApi {
             user.put("devicetoken", params.get("devicetoken"));
             return LocalServer.ok(publicUser(user));
         });
+        // the user's current data
+        server.route("/user/getUser", params -> {
+            JSONObject user = server.find("users", "id", params.get("userid"));
+            return user == null ? LocalServer.fail("用户不存在") : LocalServer.ok(publicUser(user));
+        });
     }
 
     /** The user as the app sees it: no password. */

@@ -37,6 +37,7 @@ public class LocalServer {
         this.filesDir = filesDir;
         reset();
         AccountApi.register(this);
+        NoticeApi.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
     }

@@ -60,6 +60,41 @@ public abstract class BackendTestBase {
         }
     }
 
+    /** Taps the toolbar's left button ("返回"). */
+    protected static void clickBack(android.view.ViewGroup toolbar) {
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            android.view.View child = toolbar.getChildAt(i);
+            if (child instanceof android.widget.TextView && "返回".equals(((android.widget.TextView) child).getText().toString())) {
+                child.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no back button");
+    }
+
+    /** Loads the app menu of company 30 and logs the user in, as the start does. */
+    protected void login(String username, String password) {
+        assertTrue("true".equals(loadMenu(30)));
+        boolean[] done = new boolean[1];
+        app.userLogin(app, username, password, new com.app.base.callback.LoginCallback() {
+            @Override
+            public void success(com.app.qixin.data.UserBean user, Object extra) {
+                done[0] = true;
+            }
+
+            @Override
+            public void failed(String msg) {
+                throw new AssertionError(msg);
+            }
+
+            @Override
+            public void error(String msg) {
+                throw new AssertionError(msg);
+            }
+        });
+        waitFor(() -> done[0]);
+    }
+
     /** Loads the app menu of the company (sets the server address) and waits for the answer. */
     protected String loadMenu(int companyId) {
         String[] answer = new String[1];

@@ -82,7 +82,7 @@ public class MainApplicationTest extends BackendTestBase {
         assertEquals("com.dsyl.ylyt.drugshop.fileprovider", PlatformConfig.wxFileProvider);
     }
 
-    private String[] login(String name, String password) {
+    private String[] tryLogin(String name, String password) {
         String[] answer = new String[2];
         app.userLogin(app, name, password, new LoginCallback() {
             @Override
@@ -109,15 +109,15 @@ public class MainApplicationTest extends BackendTestBase {
     @Test
     public void loginStoresUserAndLoginList() {
         loadMenu(30);
-        String[] answer = login("13800000001", "123456");
+        String[] answer = tryLogin("13800000001", "123456");
         waitFor(() -> answer[0] != null);
         assertEquals("success", answer[0]);
         assertEquals(1, app.getUserInfo().getId());
         assertTrue(prefs().getData("userInfo30").contains("13800000001"));
 
-        String[] second = login("13800000002", "654321");
+        String[] second = tryLogin("13800000002", "654321");
         waitFor(() -> second[0] != null);
-        String[] again = login("13800000001", "123456");
+        String[] again = tryLogin("13800000001", "123456");
         waitFor(() -> again[0] != null);
         List<UserBean> users = prefs().getLoginUserList("loginUsers");
         assertEquals(2, users.size());
@@ -128,13 +128,13 @@ public class MainApplicationTest extends BackendTestBase {
     @Test
     public void loginRefusalsAndGuest() {
         loadMenu(30);
-        String[] wrong = login("13800000001", "000000");
+        String[] wrong = tryLogin("13800000001", "000000");
         waitFor(() -> wrong[0] != null);
         assertEquals("failed", wrong[0]);
         assertEquals("密码错误", wrong[1]);
 
         // the guest account is ignored: nothing stored, no callback
-        String[] guest = login("游客", "guest");
+        String[] guest = tryLogin("游客", "guest");
         long end = System.currentTimeMillis() + 1000;
         waitFor(() -> System.currentTimeMillis() > end);
         assertNull(guest[0]);
