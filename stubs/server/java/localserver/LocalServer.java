@@ -38,6 +38,9 @@ public class LocalServer {
         reset();
         AccountApi.register(this);
         NoticeApi.register(this);
+        OrderApi.register(this);
+        PayApi.register(this);
+        RechargeApi.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
     }

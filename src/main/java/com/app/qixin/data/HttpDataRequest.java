@@ -177,4 +177,19 @@ public class HttpDataRequest {
         post("recharge/submitRechargeOrder", callback, "adminid", adminId, "userid", userId,
                 "rule", JSON.toJSONString(rule));
     }
+
+    //---- 下单与微信支付 ----
+
+    //提交订单（按店铺拆单），返回订单列表
+    public static void submitOrder(int userId, List<OrderItemBean> items, int buyType, int drawLogId, int bussinessType,
+                                   HttpRequestManage.httpCallback callback) {
+        post("order/submitOrder", callback, "userid", userId, "items", JSON.toJSONString(items), "buytype", buyType,
+                "drawlogid", drawLogId, "busstype", bussinessType);
+    }
+
+    //微信 App 支付的预支付数据
+    public static void wechatPrepay(List<UserOrderInfoBean> orders, String payCode, String amount,
+                                    HttpRequestManage.httpCallback callback) {
+        post("pay/wechatPrepay", callback, "orderids", orderIds(orders), "paycode", payCode, "amount", amount);
+    }
 }

@@ -73,9 +73,10 @@ public class BillPay {
             @Override
             public void success(String data, int statusCode) {
                 JsonResultData resultData = JSON.parseObject(data, JsonResultData.class);
-                // Here a state other than 1 only closes the dialog; no listener method is called.
                 if (resultData.getState() == 1) {//支付成功
                     if(payChangeListener != null) payChangeListener.paySuccess("");
+                }else{
+                    if(payChangeListener != null) payChangeListener.payFailed(resultData.getErrmsg());
                 }
                 LoadingDialogUtil.getInstance().closeLoadingDialog();
             }

@@ -231,6 +231,7 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
                 wechat_radioBtn.setChecked(false);
                 bill_radioBtn.setChecked(false);
                 bill_radioBtn2.setChecked(false);
+                accountpay_radioBtn.setChecked(false);
             }
         });
         wechat_Ly.setOnClickListener(new View.OnClickListener() {
@@ -254,6 +255,7 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
                 wechat_radioBtn.setChecked(true);
                 bill_radioBtn.setChecked(false);
                 bill_radioBtn2.setChecked(false);
+                accountpay_radioBtn.setChecked(false);
             }
         });
         bill_Ly.setOnClickListener(new View.OnClickListener() {
@@ -265,6 +267,7 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
                 wechat_radioBtn.setChecked(false);
                 bill_radioBtn.setChecked(true);
                 bill_radioBtn2.setChecked(false);
+                accountpay_radioBtn.setChecked(false);
             }
         });
         bill_Ly2.setOnClickListener(new View.OnClickListener() {
@@ -276,6 +279,7 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
                 wechat_radioBtn.setChecked(false);
                 bill_radioBtn.setChecked(false);
                 bill_radioBtn2.setChecked(true);
+                accountpay_radioBtn.setChecked(false);
             }
         });
         accountPayLy.setOnClickListener(new View.OnClickListener() {
@@ -309,6 +313,7 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
                 wechat_radioBtn.setChecked(false);
                 bill_radioBtn.setChecked(false);
                 bill_radioBtn2.setChecked(false);
+                accountpay_radioBtn.setChecked(false);
                 payChannel = PAY_ALIPAY;
                 if (payManageActivity.getResources().getBoolean(R.bool.testYee)) {
                     yeepay = true;
@@ -327,6 +332,7 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
                 wechat_radioBtn.setChecked(true);
                 bill_radioBtn.setChecked(false);
                 bill_radioBtn2.setChecked(false);
+                accountpay_radioBtn.setChecked(false);
                 payChannel = PAY_WECHAT;
                 if (app.isWxB2bPay()) {
                     yeepay = false;
@@ -349,6 +355,7 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
                 wechat_radioBtn.setChecked(false);
                 bill_radioBtn.setChecked(true);
                 bill_radioBtn2.setChecked(false);
+                accountpay_radioBtn.setChecked(false);
                 payChannel = PAY_BILL;
                 yeepay = false;
             }
@@ -361,6 +368,7 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
                 wechat_radioBtn.setChecked(false);
                 bill_radioBtn.setChecked(false);
                 bill_radioBtn2.setChecked(true);
+                accountpay_radioBtn.setChecked(false);
                 payChannel = PAY_BILL2;
                 yeepay = false;
             }
@@ -1068,12 +1076,12 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
     }
 
     /**
-     * 显示时取消倒计时，隐藏时重新开始倒计时
+     * 隐藏时取消倒计时，显示时重新开始倒计时
      */
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if (!hidden) {
+        if (hidden) {
             if (countDownTimer != null) {
                 countDownTimer.cancel();
             }

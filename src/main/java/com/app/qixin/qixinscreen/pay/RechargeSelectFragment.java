@@ -267,6 +267,10 @@ public class RechargeSelectFragment  extends BaseFragment {
                                 rechargeOrdercode = rechargeorder.getOrdercode();
                                 pay(in,rechargeorder.getId(),rechargeorder.getOrdercode(),rechargeorder.getAmount());
                             }
+                        } else {
+                            MyToast.show(jsonResultData.getErrmsg());
+                            isPaying=false;
+                            LoadingDialogUtil.getInstance().closeLoadingDialog();
                         }
                     }
                     @Override

@@ -1,0 +1,7 @@
+package com.app.base.event;
+
+/**
+ * 关闭支付页面
+ */
+public class EventOfClosePayFragment {
+}
