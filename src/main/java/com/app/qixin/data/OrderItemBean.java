@@ -16,6 +16,7 @@ public class OrderItemBean implements Serializable {
     private String productname;
     private float refundNumber;                  //已退数量
     private List<OrderItemBean> exchangeItemList; //换购商品
+    private float oriprice;                      //原价
 
     public int getId() {
         return id;
@@ -79,5 +80,13 @@ public class OrderItemBean implements Serializable {
 
     public void setExchangeItemList(List<OrderItemBean> exchangeItemList) {
         this.exchangeItemList = exchangeItemList;
+    }
+
+    public float getOriprice() {
+        return oriprice;
+    }
+
+    public void setOriprice(float oriprice) {
+        this.oriprice = oriprice;
     }
 }
