@@ -32,7 +32,16 @@ public abstract class BackendTestBase {
     public void startServer() throws Exception {
         app = (MainApplication) RuntimeEnvironment.getApplication();
         if (server == null) {
-            server = LocalServer.start(URI.create(app.getString(R.string.localServerUrl)).getPort());
+            int port = URI.create(app.getString(R.string.localServerUrl)).getPort();
+            // another test run on this machine may hold the port for a while: wait for it
+            for (long end = System.currentTimeMillis() + 300000; server == null; ) {
+                try {
+                    server = LocalServer.start(port);
+                } catch (java.net.BindException e) {
+                    assertTrue("port " + port + " stays in use", System.currentTimeMillis() < end);
+                    Thread.sleep(200);
+                }
+            }
         } else {
             server.reset();
         }
