@@ -38,6 +38,7 @@ public class LocalServer {
         reset();
         AccountApi.register(this);
         NoticeApi.register(this);
+        InvoiceApi.register(this);
         OrderApi.register(this);
         PayApi.register(this);
         RechargeApi.register(this);

@@ -72,6 +72,7 @@ public class PayChannelTest extends PayTestBase {
     @Test
     public void changedOrdersAreRefused() {
         UserBean user = loginWithStore("13800000001", "123456");
+        createdAgo(101, 10);
         UserOrderInfoBean seen = order(101);
         row(101).put("status", "payCancel");
         OrderPayManageActivity cancelled = openPay(user, 0, false, List.of(seen));

@@ -66,8 +66,12 @@ public class PayPollTest extends PayTestBase {
 
         screen = payAndReturn();
         alert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();   // 已支付
-        waitFor(() -> "支付查询超时，如果已经支付请联系商家".equals(toast()));
-        assertEquals(3, queries);
+        // the answer may come before the dialog's dismissal ends the payment: then one more query follows
+        waitFor(() -> {
+            idleFor(Duration.ofMillis(100));
+            return "支付查询超时，如果已经支付请联系商家".equals(toast());
+        });
+        assertTrue(queries >= 3);
         assertEquals("去支付", text(screen, R.id.confirmPay));
     }
 }

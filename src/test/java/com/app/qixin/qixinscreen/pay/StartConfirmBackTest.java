@@ -87,7 +87,7 @@ public class StartConfirmBackTest extends PayTestBase {
         OrderPayManageActivity screen = open(a -> OrderPayManageActivity.actionStart(a, OrderPayManageActivity.FRAGMENT_CONFIRMORDER,
                 items, user, 0, 30.2f, OrderPayManageActivity.BUYTYPE_PRODUCTDETAIL));
         click(screen, R.id.confirmSubmit);
-        waitFor(() -> text(screen, R.id.pay_needmoney).startsWith("¥"));
+        waitFor(() -> screen.findViewById(R.id.pay_needmoney) != null && text(screen, R.id.pay_needmoney).startsWith("¥"));
         assertEquals("¥30.20", text(screen, R.id.pay_needmoney));
         JSONObject created = row(103);
         assertEquals("waitPay", created.getString("status"));
