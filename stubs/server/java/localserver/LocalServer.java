@@ -39,6 +39,9 @@ public class LocalServer {
         AccountApi.register(this);
         NoticeApi.register(this);
         InvoiceApi.register(this);
+        OrderApi.register(this);
+        PayApi.register(this);
+        RechargeApi.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
     }
