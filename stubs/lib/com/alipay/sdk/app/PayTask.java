@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Alipay SDK's PayTask (a billing service that cannot be had here). payV2 answers
- * unpaid, as Alipay does when the payer backs out: resultStatus "6001". Only tests set testResultStatus.
+ * unpaid, as Alipay does when the payer backs out: resultStatus "6001".
  */
 package com.alipay.sdk.app;
 
@@ -11,17 +11,14 @@ import java.util.Map;
 
 public class PayTask {
 
-    /** Set by tests only; null answers unpaid. */
-    public static String testResultStatus;
-
     public PayTask(Activity activity) {
     }
 
     public Map<String, String> payV2(String orderInfo, boolean showLoading) {
         Map<String, String> result = new HashMap<>();
-        result.put("resultStatus", testResultStatus == null ? "6001" : testResultStatus);
+        result.put("resultStatus", "6001");
         result.put("result", "");
-        result.put("memo", testResultStatus == null ? "用户中途取消" : "");
+        result.put("memo", "用户中途取消");
         return result;
     }
 }

@@ -25,13 +25,40 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
+@Config(shadows = PayChannelTest.PaidPayTask.class)
 public class PayChannelTest extends PayTestBase {
+
+    /** Lets a test answer Alipay with another status; unset, the stand-in answers as it does. */
+    @Implements(PayTask.class)
+    public static class PaidPayTask {
+        static String resultStatus;
+        @RealObject
+        PayTask real;
+
+        @Implementation
+        protected Map<String, String> payV2(String orderInfo, boolean showLoading) {
+            Map<String, String> result = Shadow.directlyOn(real, PayTask.class, "payV2",
+                    ReflectionHelpers.ClassParameter.from(String.class, orderInfo),
+                    ReflectionHelpers.ClassParameter.from(boolean.class, showLoading));
+            if (resultStatus != null) {
+                result.put("resultStatus", resultStatus);
+            }
+            return result;
+        }
+    }
 
     private EventOfBackHome backHome;
 
@@ -100,13 +127,13 @@ public class PayChannelTest extends PayTestBase {
         assertEquals("正在支付", button(screen));
         waitFor(() -> "去支付".equals(button(screen)));   // the stand-in answers 6001
 
-        PayTask.testResultStatus = "9000";
+        PaidPayTask.resultStatus = "9000";
         click(screen, R.id.confirmPay);
         waitFor(() -> "支付查询超时，如果已经支付请联系商家".equals(toast()));   // the backend saw no payment
         assertEquals("去支付", button(screen));
         closeLast();
 
-        PayTask.testResultStatus = "4000";
+        PaidPayTask.resultStatus = "4000";
         OrderPayManageActivity failed = openWaitPay(user, 101);
         click(failed, R.id.confirmPay);
         waitFor(failed::isFinishing);

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.alipay.sdk.app.PayTask;
 import com.app.qixin.BackendTestBase;
 import com.app.qixin.data.TbAdminBean;
 import com.app.qixin.data.UserBean;
@@ -41,7 +40,7 @@ abstract class PayTestBase extends BackendTestBase {
 
     @After
     public void closeScreens() {
-        PayTask.testResultStatus = null;
+        PayChannelTest.PaidPayTask.resultStatus = null;
         for (ActivityController<?> screen : opened) {
             screen.pause().stop().destroy();
         }
