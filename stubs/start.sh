@@ -1,9 +1,19 @@
 #!/usr/bin/env bash
-# Starts the backend replacement (stubs/server) on the port of the app's localServerUrl setting.
-# Usage: bash stubs/start.sh
+# Starts the backend replacement (stubs/server) on the port of the app's localServerUrl setting, then
+# the app under Robolectric (stubs/launcher): it logs in with the account given (default 13800000001
+# 123456), prints the home screen's texts and writes target/home.png. The backend stops with it.
+# Usage: bash stubs/start.sh [account password]
 set -euo pipefail
 cd "$(dirname "$0")/.."
 url=$(sed -n 's:.*<string name="localServerUrl">\(.*\)</string>.*:\1:p' src/main/res/values/strings.xml)
 port=$(echo "$url" | sed 's#.*:\([0-9]*\)/.*#\1#')
 mvn -q -B test-compile dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/classpath.txt
-exec java -cp "target/test-classes:target/classes:$(cat target/classpath.txt)" localserver.LocalServer "$port"
+classpath="target/test-classes:target/classes:$(cat target/classpath.txt)"
+java -cp "$classpath" localserver.LocalServer "$port" &
+server=$!
+trap 'kill $server' EXIT
+for i in $(seq 1 100); do
+    (echo > "/dev/tcp/127.0.0.1/$port") 2>/dev/null && break
+    sleep 0.1
+done
+java -XX:+UnlockDiagnosticVMOptions -XX:-BytecodeVerificationRemote -cp "$classpath" launcher.AppLauncher "$@"

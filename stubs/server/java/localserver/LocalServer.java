@@ -38,6 +38,8 @@ public class LocalServer {
         reset();
         AccountApi.register(this);
         NoticeApi.register(this);
+        HomeApi.register(this);
+        CartApi.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
     }

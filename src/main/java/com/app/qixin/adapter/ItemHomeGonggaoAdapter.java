@@ -39,6 +39,13 @@ public class ItemHomeGonggaoAdapter extends BaseRecyclerViewAdapter<Notice> {
             // 不显示标题 notice1+notice2
             String notice1 = notice.getNotice1();
             String notice2 = notice.getNotice2();
+            // 只有一段内容时另一段可能为null
+            if (notice1 == null) {
+                notice1 = "";
+            }
+            if (notice2 == null) {
+                notice2 = "";
+            }
             // Content shows if either part is non-empty. Differing parts are joined, for example
             // "A" + "B" gives "AB". Equal parts show once, so "A" and "A" give "A".
             if (!TextUtils.isEmpty(notice1) || !TextUtils.isEmpty(notice2)) {

@@ -177,4 +177,30 @@ public class HttpDataRequest {
         post("recharge/submitRechargeOrder", callback, "adminid", adminId, "userid", userId,
                 "rule", JSON.toJSONString(rule));
     }
+
+    //---- 启动与购物车（issue 4） ----
+
+    //店铺（业务员）信息
+    public static void getAdminInfo(int adminId, HttpRequestManage.httpCallback callback) {
+        post("admin/getAdmin", callback, "adminid", adminId);
+    }
+
+    //商品分类
+    public static void getProductCategorys(int companyId, HttpRequestManage.httpCallback callback) {
+        post("product/getCategorys", callback, "companyid", companyId);
+    }
+
+    //加购：购物车里的数量设为 number
+    public static void addProductCart(int userId, int productId, float number, int bussinessType, int exchangeId,
+                                      HttpRequestManage.httpCallback callback) {
+        post("cart/addProductCart", callback, "userid", userId, "productid", productId, "number", number,
+                "bussinesstype", bussinessType, "exchangeid", exchangeId);
+    }
+
+    //修改购物车数量，0 为删除
+    public static void updateProductNumber(int userId, int productId, float number, int bussinessType,
+                                           HttpRequestManage.httpCallback callback) {
+        post("cart/updateProductNumber", callback, "userid", userId, "productid", productId, "number", number,
+                "bussinesstype", bussinessType);
+    }
 }

@@ -71,4 +71,14 @@ public class TbAdminBean implements Serializable {
     public void setPublicBankName(String publicBankName) {
         this.publicBankName = publicBankName;
     }
+
+    private ActivityIntegral storeIntegral;   //店铺积分活动
+
+    public ActivityIntegral getStoreIntegral() {
+        return storeIntegral;
+    }
+
+    public void setStoreIntegral(ActivityIntegral storeIntegral) {
+        this.storeIntegral = storeIntegral;
+    }
 }
