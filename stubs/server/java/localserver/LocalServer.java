@@ -40,6 +40,7 @@ public class LocalServer {
         NoticeApi.register(this);
         HomeApi.register(this);
         CartApi.register(this);
+        InvoiceApi.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
     }
