@@ -1466,7 +1466,7 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
         }
         // A fresh first page clears any earlier no-more-data state, so loading more works again.
         if (loadPage == 1) {
-            homeFragmentSmartRefresh.resetNoMoreData();
+            contentSmart.resetNoMoreData();
         }
         int userId = 0;
         if (app.getUserInfo() != null) {

@@ -1,25 +1,33 @@
 package com.app.qixin.qixinscreen.home;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.app.qixin.BackendTestBase;
-import com.app.qixin.data.ProductInfoBean;
+import com.app.qixin.data.UserBean;
 import com.dsyl.ylyt.drugshop.R;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A logged-in start: MainActivity against the backend replacement, until the home has its first
+ * A logged-in start: MainActivity against the backend replacement, until the home shows its first
  * product page.
  */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -30,9 +38,20 @@ public abstract class HomeTestBase extends BackendTestBase {
 
     protected void startHome(String user, String password) {
         login(user, password);
+        startMain();
+    }
+
+    /** A user the login does not store (the guest): set directly, as the start finds it. */
+    protected void startHomeAs(int userId) {
+        loadMenu(30);
+        app.setUserInfo(server.find("users", "id", userId).toJavaObject(UserBean.class));
+        startMain();
+    }
+
+    private void startMain() {
         main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(HomeNomalXRecycleviewQixin.class.getName()) != null);
-        home = (HomeNomalXRecycleviewQixin) main.getSupportFragmentManager().findFragmentByTag(HomeNomalXRecycleviewQixin.class.getName());
+        waitFor(() -> (home = (HomeNomalXRecycleviewQixin) main.getSupportFragmentManager()
+                .findFragmentByTag(HomeNomalXRecycleviewQixin.class.getName())) != null);
         waitFor(() -> products().getAdapter().getItemCount() > 1);
     }
 
@@ -44,20 +63,79 @@ public abstract class HomeTestBase extends BackendTestBase {
         return find(R.id.content_recyclerview);
     }
 
+    /** The product tile at an index of the product list, scrolled into view. */
+    protected View tile(int index) {
+        products().scrollToPosition(index + 1);
+        waitFor(() -> products().findViewHolderForAdapterPosition(index + 1) != null);
+        return products().findViewHolderForAdapterPosition(index + 1).itemView;
+    }
+
+    /** Pulls up the product list and waits until the page has been asked for and answered. */
+    protected void loadMore() {
+        SmartRefreshLayout contentSmart = find(R.id.contentSmart);
+        assertTrue(contentSmart.autoLoadMore());
+        boolean[] finishing = new boolean[1];
+        waitFor(() -> {
+            idle(20);
+            finishing[0] |= contentSmart.getState().isFinishing;
+            return finishing[0] && contentSmart.getState() == RefreshState.None;
+        });
+    }
+
+    protected static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
     /** The next screen MainActivity started. */
     protected Intent started() {
         return shadowOf(main).getNextStartedActivity();
     }
 
+    /** The page of that class shown over the home (showActionFragment, showCategoryFragment, showPhoto). */
+    protected <T extends Fragment> T page(Class<T> cls) {
+        Object[] page = new Object[1];
+        waitFor(() -> {
+            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+                page[0] = cls.isInstance(fragment) && fragment.isVisible() ? fragment : page[0];
+            }
+            return page[0] != null;
+        });
+        return cls.cast(page[0]);
+    }
+
+    /** Lets the backend answer what was asked. */
+    protected static void settle() {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Copies of product 1005 with new ids in an activity. */
+    protected void addProducts(int activityId, int count) {
+        for (int i = 0; i < count; i++) {
+            JSONObject product = (JSONObject) server.find("products", "id", 1005).clone();
+            product.put("id", 2000 + server.table("products").size());
+            product.put("activityid", activityId);
+            server.table("products").add(product);
+        }
+    }
+
     /** Texts of the shown TextViews under a view. */
-    protected static void texts(View view, List<String> out) {
+    protected static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
             out.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
             }
         }
+        return out;
     }
 }

@@ -1,0 +1,266 @@
+package com.app.qixin.qixinscreen.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSONObject;
+import com.app.baseframe.widget.EnjoyshopToolBar;
+import com.app.baseframe.widget.SharedPreferencesData;
+import com.app.qixin.data.CategoryHome;
+import com.app.qixin.data.Notice;
+import com.app.qixin.qixinscreen.gonggao.GonggaoManageActivity;
+import com.app.qixin.qixinscreen.homemenu.HomeMenuManageActivity;
+import com.app.qixin.qixinscreen.product.ProductManageActivity;
+import com.dsyl.ylyt.drugshop.R;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.youth.banner.Banner;
+import com.youth.banner.adapter.BannerAdapter;
+
+import org.junit.Test;
+
+public class HomeTest extends HomeTestBase {
+
+    private void start() {
+        startHome("13800000001", "123456");
+    }
+
+    /** Taps the banner's slide at a real index (the loop puts a copy of the last slide first). */
+    private void tapBanner(int index) {
+        Banner<?, ?> banner = find(R.id.home_lunbobanner);
+        BannerAdapter adapter = banner.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder((RecyclerView) banner.getViewPager2().getChildAt(0), 0);
+        adapter.bindViewHolder(holder, index + 1);
+        holder.itemView.performClick();
+    }
+
+    /** One second on the clock the countdowns read, and their next tick. */
+    private static void tick() {
+        try {
+            Thread.sleep(1000);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        idle(1000);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void bannerShowsSlidesAndRoutesTaps() {
+        start();
+        Banner<?, ?> banner = find(R.id.home_lunbobanner);
+        waitFor(() -> banner.getAdapter() != null);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals(4, banner.getAdapter().getRealCount());   // popup entries are no slides
+
+        tapBanner(0);
+        Intent product = started();
+        assertEquals(ProductManageActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals("板蓝根颗粒", product.getStringExtra("title"));
+        tapBanner(2);
+        assertEquals(30, started().getIntExtra("storeId", 0));
+        tapBanner(3);
+        assertTrue(page(PlainPageFragment.class).getArguments().getString("imageUrl").endsWith("lunbotu/banner4.png"));
+        main.onBackPressed();
+        tapBanner(1);
+        ActionFragment action = page(ActionFragment.class);
+        assertEquals(11, action.getArguments().getInt("activityId"));
+        assertEquals("tejia", action.getArguments().getString("type"));
+    }
+
+    @Test
+    public void noticesShowTwoRowsAndOpenListAndDetail() {
+        JSONObject newest = (JSONObject) server.find("notices", "id", 1).clone();
+        newest.put("noticetitle", "年终盘点通知");
+        newest.put("createdate", "2026-12-10 08:00:00");
+        server.table("notices").add(newest);   // three notices for this user
+        start();
+        RecyclerView rows = find(R.id.home_gonggaoRv);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals("年终盘点通知", text(rows.getChildAt(0), R.id.gonggaoTitleTv));
+        assertEquals("新品上架：板蓝根颗粒现货供应。", text(rows.getChildAt(1), R.id.gonggaoContent));   // one part only
+
+        find(R.id.home_gonggaoTitleLy).performClick();
+        assertEquals(GonggaoManageActivity.FRAGMENT_GONGGAOLIST, started().getIntExtra("fragmentId", -1));
+        rows.getChildAt(0).performClick();
+        Intent detail = started();
+        assertEquals(GonggaoManageActivity.FRAGMENT_GONGGAODETAIL, detail.getIntExtra("fragmentId", -1));
+        assertEquals("年终盘点通知", ((Notice) detail.getBundleExtra("bundle").getSerializable("notice")).getNoticetitle());
+    }
+
+    @Test
+    public void categoryPagesOpenTheChosenCategory() {
+        start();
+        assertEquals(View.VISIBLE, find(R.id.homeCategoryLy).getVisibility());
+        ViewPager pager = find(R.id.categoryViewPager);
+        assertEquals(2, pager.getAdapter().getCount());   // 12 categories, 10 a page
+        LinearLayout dots = find(R.id.pointsLy);
+        assertEquals(2, dots.getChildCount());
+        pager.setCurrentItem(1);
+        assertEquals(R.drawable.point_focused, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
+        GridView second = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            second = ((GridView) pager.getChildAt(i)).getAdapter().getCount() == 2 ? (GridView) pager.getChildAt(i) : second;
+        }
+        second.getAdapter().getView(1, null, second).performClick();
+        PlainPageFragment category = page(PlainPageFragment.class);
+        assertEquals(11, category.getArguments().getInt("position"));
+        assertEquals("中药饮片", ((EnjoyshopToolBar) category.getView().findViewById(R.id.plainToolbar)).getTitle().toString());
+
+        server.data.getJSONObject("menus").getJSONArray("30").add(JSONObject.parseObject("{\"menuname\":\"hideproductcategory\",\"menuvalue\":\"true\"}"));
+        loadMenu(30);
+        home.updateCategoty();
+        assertEquals(View.GONE, find(R.id.homeCategoryLy).getVisibility());
+    }
+
+    @Test
+    public void homeMenuIconsByNameAndTypesByName() {
+        start();
+        assertEquals(View.VISIBLE, find(R.id.homeCategoryLy2).getVisibility());
+        GridView menu = (GridView) ((ViewPager) find(R.id.categoryViewPager2)).getChildAt(0);
+        assertEquals(8, menu.getAdapter().getCount());
+        assertEquals(R.drawable.zhuanpanicon, ((CategoryHome) menu.getAdapter().getItem(5)).getLocalResourceId());
+        // 常购商品 特惠商品 热卖商品 积分换购 邀请有奖 积分抽奖 领券中心 捡漏专区: the first matching name wins
+        int[] types = {1, 12, 12, 10, 4, 21, 22, 12};
+        for (int i = 0; i < types.length; i++) {
+            menu.getAdapter().getView(i, null, menu).performClick();
+            Intent intent = started();
+            assertEquals(HomeMenuManageActivity.class.getName(), intent.getComponent().getClassName());
+            assertEquals(types[i], intent.getIntExtra("menuType", 0));
+            assertEquals(((CategoryHome) menu.getAdapter().getItem(i)).getName(), intent.getStringExtra("title"));
+        }
+    }
+
+    @Test
+    public void flashSaleGridCountsDown() {
+        start();
+        assertEquals(View.VISIBLE, find(R.id.singleActivityRl).getVisibility());
+        RecyclerView grid = find(R.id.singleProductRv);
+        assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        assertEquals(2, grid.getAdapter().getItemCount());
+        assertEquals(View.GONE, find(R.id.msMoreLy).getVisibility());   // a page under 18
+        assertEquals(View.VISIBLE, find(R.id.timeLy).getVisibility());
+        String seconds = ((TextView) find(R.id.detail_discountSecondNumber)).getText().toString();
+        tick();
+        assertNotEquals(seconds, ((TextView) find(R.id.detail_discountSecondNumber)).getText().toString());
+    }
+
+    @Test
+    public void flashSaleMoreRowPagesAndRollsBackAFailedPage() {
+        addProducts(11, 20);   // 22 in the sale: pages of 18 and 4
+        start();
+        RecyclerView grid = find(R.id.singleProductRv);
+        waitFor(() -> grid.getAdapter().getItemCount() == 18);
+        assertEquals(View.VISIBLE, find(R.id.msMoreLy).getVisibility());
+        JSONObject sale = server.find("activities", "id", 11);
+        sale.put("maindiscount", 0);   // the sale is refused for a while
+        find(R.id.msMoreLy).performClick();
+        settle();
+        sale.put("maindiscount", 1);
+        find(R.id.msMoreLy).performClick();   // page 2 again
+        waitFor(() -> grid.getAdapter().getItemCount() == 22);
+        assertEquals(View.GONE, find(R.id.msMoreLy).getVisibility());
+    }
+
+    @Test
+    public void imageActivityCountsDownAndOpensItsPage() {
+        start();
+        waitFor(() -> find(R.id.hotImageActivityLy).getVisibility() == View.VISIBLE);
+        assertEquals("距活动结束", ((TextView) find(R.id.imageActivityContent)).getText().toString());
+        String seconds = ((TextView) find(R.id.hotDiscountSecondNumber)).getText().toString();
+        tick();
+        assertNotEquals(seconds, ((TextView) find(R.id.hotDiscountSecondNumber)).getText().toString());
+        find(R.id.hotImageActivityLy).performClick();
+        ActionFragment action = page(ActionFragment.class);
+        assertEquals(14, action.getArguments().getInt("activityId"));
+        assertEquals("", action.getArguments().getString("type"));
+    }
+
+    @Test
+    public void productsPageByFourUntilNoMoreAndRefresh() {
+        start();
+        RecyclerView list = products();
+        assertEquals(2, ((StaggeredGridLayoutManager) list.getLayoutManager()).getSpanCount());
+        assertEquals(1 + 4, list.getAdapter().getItemCount());   // the home header, then the products
+        assertTrue(texts(tile(0)).contains("阿莫西林胶囊(阿莫西林) 0.25g*24粒"));
+        loadMore();
+        assertEquals(1 + 6, list.getAdapter().getItemCount());
+        loadMore();
+        assertEquals(1 + 6, list.getAdapter().getItemCount());
+        SmartRefreshLayout contentSmart = find(R.id.contentSmart);
+        assertFalse(contentSmart.autoLoadMore());   // no more data
+
+        server.find("products", "id", 1001).put("name", "阿莫西林胶囊新包装");
+        assertTrue(((SmartRefreshLayout) find(R.id.homeFragmentSmartRefresh)).autoRefresh());
+        waitFor(() -> list.getAdapter().getItemCount() == 1 + 4);
+        waitFor(() -> texts(tile(0)).contains("阿莫西林胶囊新包装(阿莫西林) 0.25g*24粒"));
+        assertTrue(contentSmart.autoLoadMore());
+    }
+
+    @Test
+    public void tileButtonsStepByTheMinimumAndRemove() {
+        start();
+        View tile = tile(0);   // 阿莫西林胶囊: bought by 2, shown in packs of 2
+        assertEquals(View.GONE, tile.findViewById(R.id.cart_reduce).getVisibility());
+        tile.findViewById(R.id.cart_add).performClick();
+        waitFor(() -> "1".equals(text(tile(0), R.id.cartnumberEt)));
+        assertEquals(2, server.find("carts", "pid", 1001).getIntValue("number"));
+        tile(0).findViewById(R.id.cart_add).performClick();
+        waitFor(() -> "2".equals(text(tile(0), R.id.cartnumberEt)));
+        assertEquals(4, server.find("carts", "pid", 1001).getIntValue("number"));
+
+        tile(0).findViewById(R.id.cart_reduce).performClick();
+        waitFor(() -> server.find("carts", "pid", 1001).getIntValue("number") == 2);
+        tile(0).findViewById(R.id.cart_reduce).performClick();   // at the minimum: removed
+        waitFor(() -> server.find("carts", "pid", 1001) == null);
+        assertEquals(View.GONE, tile(0).findViewById(R.id.cartnumberEt).getVisibility());
+    }
+
+    @Test
+    public void popupAfterFirstPageAvoidsTheLastShown() {
+        server.find("notices", "id", 2).put("popuppath", "notice1.png");   // the newest notice has a picture
+        server.table("banners").removeIf(banner -> ((JSONObject) banner).getString("imgtype").startsWith("popup"));
+        SharedPreferencesData.getInstance(app).saveData("homePopup", "11");   // the activity's popup was last
+        start();
+        AdvertisementFragment popup = (AdvertisementFragment) main.getSupportFragmentManager().findFragmentByTag("fdw");
+        waitFor(() -> popup.getView() != null);
+        assertEquals("0", SharedPreferencesData.getInstance(app).getData("homePopup"));   // the notice's
+        popup.getView().performClick();   // a notice popup only closes
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("fdw") == null);
+        assertEquals(null, started());
+        assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void showActionFragmentPagesTheActivityProducts() {
+        addProducts(12, 30);   // 33 in the activity: pages of 25 and 8
+        start();
+        main.showActionFragment(8, 12, "tejia");
+        ActionFragment action = page(ActionFragment.class);
+        RecyclerView discounts = action.getView().findViewById(R.id.actionRv);
+        waitFor(() -> discounts.getAdapter().getItemCount() == 1 && discounts.getChildCount() == 1);
+        View row = discounts.getChildAt(0);
+        assertEquals("特价专区", text(row, R.id.discountTitleDes));
+        assertEquals(25, ((RecyclerView) row.findViewById(R.id.productRv)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tejiaMoreLy).getVisibility());
+        row.findViewById(R.id.tejiaMoreLy).performClick();
+        waitFor(() -> ((RecyclerView) discounts.getChildAt(0).findViewById(R.id.productRv)).getAdapter().getItemCount() == 33);
+        assertEquals(View.GONE, discounts.getChildAt(0).findViewById(R.id.tejiaMoreLy).getVisibility());
+    }
+}
