@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -18,6 +20,15 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
+import com.app.base.callback.CartCallBack;
+import com.app.qixin.data.AddCartData;
+import com.app.qixin.data.ProductInfoBean;
+import com.app.qixin.qixinscreen.admin.AdminManageActivity;
+import com.app.qixin.qixinscreen.customer.CustomerActivity;
+import com.app.qixin.qixinscreen.login.MainLoginActivity;
+import com.app.qixin.qixinscreen.search.SearchTitleActivity;
+import com.app.qixin.service.ShopCartService;
+import com.google.android.material.appbar.AppBarLayout;
 import com.app.baseframe.widget.EnjoyshopToolBar;
 import com.app.baseframe.widget.SharedPreferencesData;
 import com.app.qixin.data.CategoryHome;
@@ -31,6 +42,11 @@ import com.youth.banner.Banner;
 import com.youth.banner.adapter.BannerAdapter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 public class HomeTest extends HomeTestBase {
 
@@ -262,5 +278,134 @@ public class HomeTest extends HomeTestBase {
         row.findViewById(R.id.tejiaMoreLy).performClick();
         waitFor(() -> ((RecyclerView) discounts.getChildAt(0).findViewById(R.id.productRv)).getAdapter().getItemCount() == 33);
         assertEquals(View.GONE, discounts.getChildAt(0).findViewById(R.id.tejiaMoreLy).getVisibility());
+    }
+    @Test
+    public void startLogsInThenLoadsStoreCategoriesAndNotices() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        main = controller.get();
+        Intent[] login = new Intent[1];
+        waitFor(() -> (login[0] = started()) != null);
+        MainLoginActivity screen = Robolectric.buildActivity(MainLoginActivity.class, login[0]).setup().get();
+        EditText account = screen.findViewById(R.id.loginAccount);
+        EditText password = screen.findViewById(R.id.loginPassword);
+        screen.findViewById(R.id.loginBtn).performClick();
+        assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());
+        account.setText("13800000001");
+        screen.findViewById(R.id.loginBtn).performClick();
+        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+        password.setText("000000");
+        screen.findViewById(R.id.loginBtn).performClick();
+        waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.isFinishing());
+        password.setText("123456");
+        screen.findViewById(R.id.loginBtn).performClick();
+        waitFor(screen::isFinishing);
+
+        controller.pause().resume();   // back from the login screen
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(HomeNomalXRecycleviewQixin.class.getName()) != null);
+        assertEquals("启鑫医药总店", app.getAdminBean().getFullname());
+        assertEquals(12, main.getProductCategotyList().size());
+        assertEquals(0, main.getCategoryShopList().size());
+        HomeNomalXRecycleviewQixin shown = (HomeNomalXRecycleviewQixin) main.getSupportFragmentManager()
+                .findFragmentByTag(HomeNomalXRecycleviewQixin.class.getName());
+        assertEquals(2, ((List<?>) shown.getArguments().getSerializable("notice")).size());
+    }
+
+    @Test
+    public void guestGetsLoginToastsAndTheRegistrationPopup() {
+        SharedPreferencesData.getInstance(app).saveData("homePopup", "11");
+        startHomeAs(3);   // 游客, audit type -5
+        assertEquals("您还未登录，请先登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, find(R.id.homeCategoryLy2).getVisibility());
+        ShadowToast.reset();
+        tapBanner(0);
+        assertEquals("您还未登录，请先登录", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        find(R.id.home_serviceLy).performClick();
+        assertEquals("您还未登录，请先登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, tile(0).findViewById(R.id.priceGone).getVisibility());
+        assertEquals(null, started());
+
+        AdvertisementFragment popup = (AdvertisementFragment) main.getSupportFragmentManager().findFragmentByTag("fdw");
+        waitFor(() -> popup.getView() != null);
+        assertEquals("7", SharedPreferencesData.getInstance(app).getData("homePopup"));   // 新人注册礼
+        popup.getView().performClick();
+        assertEquals(MainLoginActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void popupsRouteByType() throws Exception {
+        server.table("banners").removeIf(banner -> ((JSONObject) banner).getString("imgtype").startsWith("popup"));
+        start();   // the activity's picture only
+        AdvertisementFragment popup = (AdvertisementFragment) main.getSupportFragmentManager().findFragmentByTag("fdw");
+        waitFor(() -> popup.getView() != null);
+        popup.getView().performClick();
+        ActionFragment action = page(ActionFragment.class);
+        assertEquals(11, action.getArguments().getInt("activityId"));
+        assertEquals("mainDiscount", action.getArguments().getString("type"));
+
+        server.reset();
+        server.find("activities", "id", 11).remove("activitypic");
+        server.table("banners").removeIf(banner -> !"popuppro".equals(((JSONObject) banner).getString("imgtype")));
+        start();   // the product popup only
+        AdvertisementFragment productPopup = (AdvertisementFragment) main.getSupportFragmentManager().findFragmentByTag("fdw");
+        waitFor(() -> productPopup.getView() != null);
+        productPopup.getView().performClick();
+        assertEquals("布洛芬缓释胶囊", started().getStringExtra("title"));
+    }
+
+    @Test
+    public void headerButtonsOpenTheirScreensAndCartChangesReachTiles() {
+        start();
+        find(R.id.homeSearchLy).performClick();
+        Intent search = started();
+        assertEquals(SearchTitleActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("search_product", search.getStringExtra("searchType"));
+        find(R.id.adminInfoLy).performClick();
+        assertEquals(AdminManageActivity.class.getName(), started().getComponent().getClassName());
+        find(R.id.home_serviceLy).performClick();
+        Intent customer = started();
+        assertEquals(CustomerActivity.class.getName(), customer.getComponent().getClassName());
+        assertEquals("启鑫医药总店", customer.getStringExtra("title"));
+
+        // another screen changes the cart: the tile follows
+        ProductInfoBean product = new ProductInfoBean();
+        product.setId(1002);
+        ShopCartService.getInstance().addProductCart(app.getUserInfo(), product, 5, 0, 0, true, new CartCallBack() {
+            public void success(AddCartData data) {
+            }
+
+            public void failed(String msg, String path) {
+            }
+
+            public void error(String msg) {
+            }
+        });
+        waitFor(() -> "5".equals(text(tile(1), R.id.cartnumberEt)));
+    }
+
+    @Test
+    public void collapsingMovesTheSearchBoxAndLongScrollsShowBackToTop() {
+        addProducts(11, 20);
+        start();
+        ((AppBarLayout) find(R.id.homeAppbar)).setExpanded(false, false);
+        idle(100);
+        ViewGroup.MarginLayoutParams search = (ViewGroup.MarginLayoutParams) find(R.id.search_ll_search).getLayoutParams();
+        assertEquals(720 - 200, search.width);   // the screen less 100 dp
+        assertEquals(112, search.leftMargin);   // 56 dp
+
+        for (int i = 0; i < 4; i++) {
+            loadMore();   // 20 products
+        }
+        View top = find(R.id.topIconBtn);
+        assertEquals(View.GONE, top.getVisibility());
+        for (int i = 0; i < 30 && top.getVisibility() == View.GONE; i++) {
+            products().scrollBy(0, 500);
+            assertTrue(top.getVisibility() == View.GONE || products().computeVerticalScrollOffset() >= 5500);
+        }
+        assertEquals(View.VISIBLE, top.getVisibility());
+        top.performClick();
+        waitFor(() -> products().computeVerticalScrollOffset() == 0);
+        assertEquals(View.GONE, top.getVisibility());
     }
 }
