@@ -7,6 +7,7 @@ package localserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.Map;
 import java.util.function.Predicate;
 
 class HomeApi {
@@ -84,7 +85,7 @@ class HomeApi {
     }
 
     /** The company's products that match, as the user sees them. */
-    static JSONArray products(LocalServer server, java.util.Map<String, String> params, Predicate<JSONObject> filter) {
+    static JSONArray products(LocalServer server, Map<String, String> params, Predicate<JSONObject> filter) {
         JSONArray list = new JSONArray();
         for (Object row : server.table("products")) {
             if (sameCompany((JSONObject) row, params.get("companyid")) && filter.test((JSONObject) row)) {

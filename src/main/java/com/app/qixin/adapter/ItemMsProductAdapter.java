@@ -35,14 +35,9 @@ public class ItemMsProductAdapter extends BaseRecyclerViewAdapter<ProductInfoBea
 
     @Override
     public void convert(BaseRecyclerViewHolder holder, ProductInfoBean product, int position) {
-        bindProduct(holder, product, user);
-    }
-
-    //图片、名称，审核通过（或未登录）才显示价格
-    static void bindProduct(BaseRecyclerViewHolder holder, ProductInfoBean product, UserBean user) {
-        Context context = holder.itemView.getContext();
-        MainApplication app = (MainApplication) context.getApplicationContext();
-        ProductInfoBean.glideProductImage(context, app.getAppServerUrl(), product.getFirstProductImageName(),
+        // 审核通过（或未登录）才显示价格
+        MainApplication app = getApp();
+        ProductInfoBean.glideProductImage(mContext, app.getAppServerUrl(), product.getFirstProductImageName(),
                 (ImageView) holder.getView(R.id.msProductImg));
         ((TextView) holder.getView(R.id.msProductName)).setText(product.getName());
         TextView price = holder.getView(R.id.msProductPrice);
