@@ -53,7 +53,7 @@ public class AppLauncher {
     }
 
     @RunWith(RobolectricTestRunner.class)
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Run {
 

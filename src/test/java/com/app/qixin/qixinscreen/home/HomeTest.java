@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.app.base.callback.CartCallBack;
+import com.app.base.event.EventOfBackHome;
 import com.app.qixin.data.AddCartData;
 import com.app.qixin.data.ProductInfoBean;
 import com.app.qixin.qixinscreen.admin.AdminManageActivity;
@@ -41,6 +42,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.youth.banner.Banner;
 import com.youth.banner.adapter.BannerAdapter;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -98,6 +100,9 @@ public class HomeTest extends HomeTestBase {
         ActionFragment action = page(ActionFragment.class);
         assertEquals(11, action.getArguments().getInt("activityId"));
         assertEquals("tejia", action.getArguments().getString("type"));
+        EventBus.getDefault().post(new EventOfBackHome());   // e.g. from the payment result
+        assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
+        assertTrue(home.isVisible());
     }
 
     @Test
