@@ -38,6 +38,8 @@ public class LocalServer {
         reset();
         AccountApi.register(this);
         NoticeApi.register(this);
+        HomeApi.register(this);
+        CartApi.register(this);
         InvoiceApi.register(this);
         OrderApi.register(this);
         PayApi.register(this);
