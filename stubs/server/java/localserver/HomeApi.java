@@ -56,9 +56,21 @@ class HomeApi {
                     Integer.parseInt(params.get("page")), MAIN_DISCOUNT_PAGE_SIZE));
             return LocalServer.ok(activity);
         });
-        // the home activities (the image activity aside)
-        server.route("/activity/getHomeActivity", params -> LocalServer.ok(rows(server, "activities",
-                row -> sameCompany(row, params.get("companyid")) && row.getIntValue("imageactivity") != 1)));
+        // the home activities (the image activity aside), each with its discount or full-reduction
+        // part and that part's products
+        server.route("/activity/getHomeActivity", params -> {
+            JSONArray list = rows(server, "activities", row -> sameCompany(row, params.get("companyid"))
+                    && row.getIntValue("imageactivity") != 1);
+            for (Object item : list) {
+                JSONObject activity = (JSONObject) item;
+                JSONObject part = (JSONObject) activity.clone();
+                part.put("productList", products(server, params, row -> activity.get("id").equals(row.get("activityid"))));
+                JSONArray parts = new JSONArray();
+                parts.add(part);
+                activity.put("discount".equals(activity.getString("activitytype")) ? "activityDiscountList" : "activityFullList", parts);
+            }
+            return LocalServer.ok(list);
+        });
         // one page of the products that take part in an activity
         server.route("/activity/getAllActivityProducts", params -> LocalServer.ok(page(
                 products(server, params, row -> row.getIntValue("activityid") != 0),

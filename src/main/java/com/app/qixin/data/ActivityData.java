@@ -1,6 +1,7 @@
 package com.app.qixin.data;
 
 import java.io.Serializable;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -91,5 +92,33 @@ public class ActivityData implements Serializable {
 
     public void setMaindiscount(int maindiscount) {
         this.maindiscount = maindiscount;
+    }
+
+    private Date startdate;
+    private List<ActivityDiscount> activityDiscountList;      //特价部分
+    private List<ActivityFullreduction> activityFullList;     //满减部分
+
+    public Date getStartdate() {
+        return startdate;
+    }
+
+    public void setStartdate(Date startdate) {
+        this.startdate = startdate;
+    }
+
+    public List<ActivityDiscount> getActivityDiscountList() {
+        return activityDiscountList;
+    }
+
+    public void setActivityDiscountList(List<ActivityDiscount> activityDiscountList) {
+        this.activityDiscountList = activityDiscountList;
+    }
+
+    public List<ActivityFullreduction> getActivityFullList() {
+        return activityFullList;
+    }
+
+    public void setActivityFullList(List<ActivityFullreduction> activityFullList) {
+        this.activityFullList = activityFullList;
     }
 }

@@ -74,4 +74,14 @@ public class ActivityFullreduction implements Serializable {
     public void setCompanyid(int companyid) {
         this.companyid = companyid;
     }
+
+    private List<ProductInfoBean> productList;
+
+    public List<ProductInfoBean> getProductList() {
+        return productList;
+    }
+
+    public void setProductList(List<ProductInfoBean> productList) {
+        this.productList = productList;
+    }
 }

@@ -1,5 +1,7 @@
 package com.app.qixin.data;
 
+import com.app.baseframe.tool.CommonUtil;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -88,5 +90,53 @@ public class OrderItemBean implements Serializable {
 
     public void setOriprice(float oriprice) {
         this.oriprice = oriprice;
+    }
+
+    //购物车行（issue 5）：商品、包装单位、满折后的单价、是否勾选
+    private ProductInfoBean product;
+    private String packnorms;
+    private float promoteprice;
+    private boolean chosed;
+
+    public ProductInfoBean getProduct() {
+        return product;
+    }
+
+    public void setProduct(ProductInfoBean product) {
+        this.product = product;
+    }
+
+    public String getPacknorms() {
+        return packnorms;
+    }
+
+    public void setPacknorms(String packnorms) {
+        this.packnorms = packnorms;
+    }
+
+    public void setPromoteprice(float promoteprice) {
+        this.promoteprice = promoteprice;
+    }
+
+    //满折后的实际单价（没有时为商品售价）；salePriceType 1 为一包的价格
+    public float showPromoteprice(int salePriceType, int scale) {
+        if (promoteprice <= 0) {
+            return product.getDiscountPrice(salePriceType, scale);
+        }
+        float unitPrice = salePriceType == 1 && product.getMinnumber() > 0 ? promoteprice * product.getMinnumber() : promoteprice;
+        return CommonUtil.formatPrice(unitPrice, scale);
+    }
+
+    public boolean getChosed() {
+        return chosed;
+    }
+
+    public void setChosed(boolean chosed) {
+        this.chosed = chosed;
+    }
+
+    //按包装显示的数量：数量/最小购买数量
+    public int showNumber() {
+        return product.getMinnumber() > 0 ? Math.round(number / product.getMinnumber()) : (int) number;
     }
 }

@@ -9,6 +9,7 @@ import com.bumptech.glide.Glide;
 import com.dsyl.ylyt.drugshop.R;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 
 /**
  * 商品
@@ -351,5 +352,47 @@ public class ProductInfoBean implements Serializable {
 
     public void setCartNumber(float cartNumber) {
         this.cartNumber = cartNumber;
+    }
+
+    private String productionarea;     //产地
+    private int state;                 //0 下架
+    private boolean hasExchange;       //有换购商品
+    private float historyPrice;        //买过的价格
+
+    public String getProductionarea() {
+        return productionarea;
+    }
+
+    public void setProductionarea(String productionarea) {
+        this.productionarea = productionarea;
+    }
+
+    //包装：包装名：最小购买数量+单位，如 中包装：2盒
+    public String getVisPacknorms(String packshowName) {
+        return packshowName + "：" + new BigDecimal(Float.toString(minnumber)).stripTrailingZeros().toPlainString() + company;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public boolean isHasExchange() {
+        return hasExchange;
+    }
+
+    public void setHasExchange(boolean hasExchange) {
+        this.hasExchange = hasExchange;
+    }
+
+    public float getHistoryPrice() {
+        return historyPrice;
+    }
+
+    public void setHistoryPrice(float historyPrice) {
+        this.historyPrice = historyPrice;
     }
 }

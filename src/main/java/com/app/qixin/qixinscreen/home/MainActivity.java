@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.alibaba.fastjson.JSON;
 import com.app.base.callback.SimpleCallback;
 import com.app.base.event.EventOfBackHome;
+import com.app.base.event.EventOfChangeScreen;
 import com.app.baseframe.base.BaseActivity;
 import com.app.baseframe.http.HttpRequestManage;
 import com.app.baseframe.widget.MyToast;
@@ -189,15 +190,24 @@ public class MainActivity extends BaseActivity {
         showPage(new PlainPageFragment(), bundle);
     }
 
-    //盖在首页上的页面，返回时回到首页
+    //盖在当前页面上的页面，返回时回到下面的页面
     private void showPage(Fragment page, Bundle bundle) {
         page.setArguments(bundle);
-        Fragment current = getSupportFragmentManager().findFragmentByTag(getFragmentTag());
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (current != null) {
-            transaction.hide(current);
+        for (Fragment shown : getSupportFragmentManager().getFragments()) {
+            if (shown.isVisible()) {
+                transaction.hide(shown);
+            }
         }
         transaction.add(getFragmentLayoutId(), page).addToBackStack(null).commitAllowingStateLoss();
+    }
+
+    //首页的模式按钮：1 极简首页
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void changeScreen(EventOfChangeScreen event) {
+        if (event.modelType == 1) {
+            showPage(new SimpleHomeFragment(), new Bundle());
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
