@@ -30,8 +30,12 @@ public abstract class PlainScreenActivity extends BaseActivity {
     @Override
     protected void init() {
         EnjoyshopToolBar toolBar = findViewById(R.id.plainToolbar);
-        toolBar.setTitle(getIntent().getStringExtra("title"));
+        toolBar.setTitle(title());
         toolBar.setLeftButtonOnClickListener(v -> finish());
         findViewById(R.id.plainImage).setVisibility(View.GONE);
+    }
+
+    protected String title() {
+        return getIntent().getStringExtra("title");
     }
 }

@@ -14,15 +14,16 @@ public class ApplyInvoiceFragment extends BaseFragment {
 
     @Override
     protected int getLayoutViewResourseId() {
-        return R.layout.invoice_title_layout;
+        return R.layout.plain_layout;
     }
 
     @Override
     public void initView(View rootView) {
-        EnjoyshopToolBar toolBar = rootView.findViewById(R.id.invoiceTitleBar);
+        EnjoyshopToolBar toolBar = rootView.findViewById(R.id.plainToolbar);
         toolBar.setTitle(getArguments().getString("title"));
         UserOrderInfoBean order = (UserOrderInfoBean) getArguments().getSerializable("orderInfo");
         toolBar.setSubtitle("订单号：" + order.getOrdercode() + "  金额：¥" + String.format("%.2f", order.getTotal()));
         toolBar.setLeftButtonOnClickListener(v -> onBackPressed());
+        rootView.findViewById(R.id.plainImage).setVisibility(View.GONE);
     }
 }

@@ -165,7 +165,7 @@ public class SeeInvoiceTest extends BackendTestBase {
         screen.findViewById(R.id.seeFapiaoLy).performClick();
         Intent show = shadowOf(screen).getNextStartedActivity();
         InvoiceShowActivity shown = Robolectric.buildActivity(InvoiceShowActivity.class, show).setup().get();
-        assertEquals("石家庄康宁大药房", ((Toolbar) shown.findViewById(R.id.invoiceTitleBar)).getTitle().toString());
+        assertEquals("石家庄康宁大药房", ((Toolbar) shown.findViewById(R.id.plainToolbar)).getTitle().toString());
 
         InvoiceViewManageActivity undated = open(203, order -> order.getInvoice().setInvoicingdate(""));
         undated.findViewById(R.id.fapiaopdf).performClick();
@@ -183,8 +183,8 @@ public class SeeInvoiceTest extends BackendTestBase {
         assertNull(args.getSerializable("invoice"));
         assertEquals(1, ((UserBean) args.getSerializable("showUser")).getId());
         InvoiceViewManageActivity applyScreen = Robolectric.buildActivity(InvoiceViewManageActivity.class, apply).setup().get();
-        waitFor(() -> applyScreen.findViewById(R.id.invoiceTitleBar) != null);
-        Toolbar applyBar = applyScreen.findViewById(R.id.invoiceTitleBar);
+        waitFor(() -> applyScreen.findViewById(R.id.plainToolbar) != null);
+        Toolbar applyBar = applyScreen.findViewById(R.id.plainToolbar);
         assertEquals("申请发票", applyBar.getTitle().toString());
         assertTrue(applyBar.getSubtitle().toString().contains("QX202612020202"));
         clickBack(empty.findViewById(R.id.seeInvoice_toolBar));
@@ -197,7 +197,7 @@ public class SeeInvoiceTest extends BackendTestBase {
         Fragment reissue = issued.getSupportFragmentManager().findFragmentByTag(tag);
         assertEquals(tag, issued.getFragmentTag());
         assertEquals(36.4f, ((UserOrderInfoBean) reissue.getArguments().getSerializable("orderInfo")).getTotal(), 0.001f);
-        Toolbar bar = reissue.getView().findViewById(R.id.invoiceTitleBar);
+        Toolbar bar = reissue.getView().findViewById(R.id.plainToolbar);
         assertEquals("换开发票", bar.getTitle().toString());
         assertTrue(bar.getSubtitle().toString().contains("¥36.40"));
     }
