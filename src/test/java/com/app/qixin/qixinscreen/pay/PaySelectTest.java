@@ -44,6 +44,7 @@ public class PaySelectTest extends PayTestBase {
         OrderPayManageActivity screen = openPay(user, 0, false, 101);
         assertEquals("[1, 1, 1, 0, 1]", java.util.Arrays.toString(rows(screen)));
         assertEquals(View.GONE, screen.findViewById(R.id.goBargainBtn).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.paytip).getVisibility());
         assertTrue(checked(screen, R.id.select_alipay));
         click(screen, R.id.accountPayLy);
         click(screen, R.id.bill_Ly);
@@ -53,11 +54,14 @@ public class PaySelectTest extends PayTestBase {
 
         assertEquals("[1, 1, 1, 1, 1]", java.util.Arrays.toString(rows(openPay(user, 1, false, 101))));
         config("accountTransfer", "false");
+        config("paytip", "false");
         app.setSupportRecharge(false);
         UserBean clinic = new UserBean();
         clinic.setId(1);
         clinic.setUsertype(1);
-        assertEquals("[1, 1, 0, 1, 0]", java.util.Arrays.toString(rows(openPay(clinic, 0, false, 101))));
+        OrderPayManageActivity clinicScreen = openPay(clinic, 0, false, 101);
+        assertEquals("[1, 1, 0, 1, 0]", java.util.Arrays.toString(rows(clinicScreen)));
+        assertEquals(View.GONE, clinicScreen.findViewById(R.id.paytip).getVisibility());
     }
 
     /** Restricted goods (limitgoodsname, or company 44) hide Alipay and WeChat; without transfer the bill is forced. */
