@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.dsyl.ylyt.drugshop.R;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -45,6 +46,12 @@ public abstract class BackendTestBase {
         } else {
             server.reset();
         }
+    }
+
+    /** A loading dialog left open belongs to this test's window: close it before the next test. */
+    @After
+    public void closeLoadingDialog() {
+        com.app.baseframe.http.LoadingDialogUtil.getInstance().closeLoadingDialog();
     }
 
     @AfterClass

@@ -247,10 +247,11 @@ public class HomeTest extends HomeTestBase {
         assertEquals(4, server.find("carts", "pid", 1001).getIntValue("number"));
 
         tile(0).findViewById(R.id.cart_reduce).performClick();
-        waitFor(() -> server.find("carts", "pid", 1001).getIntValue("number") == 2);
+        waitFor(() -> "1".equals(text(tile(0), R.id.cartnumberEt)));   // the app has the answer too
+        assertEquals(2, server.find("carts", "pid", 1001).getIntValue("number"));
         tile(0).findViewById(R.id.cart_reduce).performClick();   // at the minimum: removed
-        waitFor(() -> server.find("carts", "pid", 1001) == null);
-        assertEquals(View.GONE, tile(0).findViewById(R.id.cartnumberEt).getVisibility());
+        waitFor(() -> tile(0).findViewById(R.id.cartnumberEt).getVisibility() == View.GONE);
+        assertEquals(null, server.find("carts", "pid", 1001));
     }
 
     @Test

@@ -73,12 +73,12 @@ public abstract class HomeTestBase extends BackendTestBase {
     /** Pulls up the product list and waits until the page has been asked for and answered. */
     protected void loadMore() {
         SmartRefreshLayout contentSmart = find(R.id.contentSmart);
-        assertTrue(contentSmart.autoLoadMore());
-        boolean[] finishing = new boolean[1];
+        idle(500);   // a finishLoadMore the last page posted (delayed up to 300 ms) runs first
+        assertTrue(contentSmart.autoLoadMore());   // leaves None at once, stays loading until answered
+        assertTrue(contentSmart.getState() != RefreshState.None);
         waitFor(() -> {
             idle(20);
-            finishing[0] |= contentSmart.getState().isFinishing;
-            return finishing[0] && contentSmart.getState() == RefreshState.None;
+            return contentSmart.getState() == RefreshState.None;
         });
     }
 
