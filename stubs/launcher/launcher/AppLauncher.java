@@ -1,14 +1,16 @@
 /*
  * The device's part of the start command (README: bash stubs/start.sh [account password]): boots
  * Robolectric, the Android host, through JUnit; starts the launcher screen MainActivity against the
- * backend replacement (which start.sh runs), logs in on the login screen like a user, waits for the
- * home screen, then prints the texts it shows and writes a PNG of it (target/home.png).
+ * backend replacement (which start.sh runs), agrees to the privacy question and logs in on the login
+ * screen like a user, waits for the home screen, then prints the texts it shows and writes a PNG of
+ * it (target/home.png).
  * Not a test: surefire skips it by its name.
  */
 package launcher;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -61,6 +64,7 @@ public class AppLauncher {
         public void start() throws Exception {
             ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
             MainActivity main = controller.get();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();   // 隐私政策：同意
             Intent loginIntent = await(() -> shadowOf(main).getNextStartedActivity(), "the login screen");
             MainLoginActivity login = Robolectric.buildActivity(MainLoginActivity.class, loginIntent).setup().visible().get();
             ((EditText) login.findViewById(R.id.loginAccount)).setText(System.getProperty("launcher.account"));

@@ -14,7 +14,6 @@ import com.app.baseframe.widget.SharedPreferencesData;
 import com.app.qixin.data.TbAdminBean;
 import com.app.qixin.data.UserBean;
 import com.bumptech.glide.Glide;
-import com.umeng.socialize.PlatformConfig;
 
 import org.junit.Test;
 
@@ -66,20 +65,6 @@ public class MainApplicationTest extends BackendTestBase {
         } finally {
             server = null;
         }
-    }
-
-    @Test
-    public void agreedPrivacyRegistersPush() {
-        loadMenu(30);
-        assertNull(app.getAppDeviceToken());
-
-        prefs().saveData("privacyAgreement", "true");
-        loadMenu(30);
-        waitFor(() -> app.getAppDeviceToken() != null);
-        waitFor(() -> PlatformConfig.wxFileProvider != null);
-        assertEquals(32, app.getAppDeviceToken().length());
-        assertEquals("wx-local-appid", PlatformConfig.weixinAppId);
-        assertEquals("com.dsyl.ylyt.drugshop.fileprovider", PlatformConfig.wxFileProvider);
     }
 
     private String[] tryLogin(String name, String password) {

@@ -1,5 +1,6 @@
 package com.app.qixin.qixinscreen.home;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.app.base.event.EventOfChangeScreen;
 import com.app.baseframe.base.BaseActivity;
 import com.app.baseframe.http.HttpRequestManage;
 import com.app.baseframe.widget.MyToast;
+import com.app.baseframe.widget.SharedPreferencesData;
 import com.app.qixin.data.CategoryBean;
 import com.app.qixin.data.CategoryShop;
 import com.app.qixin.data.HttpDataRequest;
@@ -57,6 +59,24 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void init() {
         EventBus.getDefault().register(this);
+        //未同意隐私政策时先询问：同意后加载菜单时注册推送，不同意则不推送，下次启动再问
+        if ("true".equals(SharedPreferencesData.getInstance(this).getData("privacyAgreement"))) {
+            loadMenu();
+            return;
+        }
+        new AlertDialog.Builder(this)
+                .setTitle("隐私政策")
+                .setMessage("同意隐私政策后才开启消息推送")
+                .setCancelable(false)
+                .setPositiveButton("同意", (dialog, which) -> {
+                    SharedPreferencesData.getInstance(this).saveData("privacyAgreement", "true");
+                    loadMenu();
+                })
+                .setNegativeButton("不同意", (dialog, which) -> loadMenu())
+                .show();
+    }
+
+    private void loadMenu() {
         app.initAppMeunu(app.getBasicCompanyID(), new SimpleCallback() {
             @Override
             public void succcess(String result) {

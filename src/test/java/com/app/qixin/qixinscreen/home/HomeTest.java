@@ -3,9 +3,13 @@ package com.app.qixin.qixinscreen.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -39,6 +43,7 @@ import com.app.qixin.qixinscreen.homemenu.HomeMenuManageActivity;
 import com.app.qixin.qixinscreen.product.ProductManageActivity;
 import com.dsyl.ylyt.drugshop.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.umeng.socialize.PlatformConfig;
 import com.youth.banner.Banner;
 import com.youth.banner.adapter.BannerAdapter;
 
@@ -46,6 +51,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -289,6 +295,7 @@ public class HomeTest extends HomeTestBase {
     public void startLogsInThenLoadsStoreCategoriesAndNotices() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
         main = controller.get();
+        answerPrivacy(AlertDialog.BUTTON_NEGATIVE);
         Intent[] login = new Intent[1];
         waitFor(() -> (login[0] = started()) != null);
         MainLoginActivity screen = Robolectric.buildActivity(MainLoginActivity.class, login[0]).setup().get();
@@ -315,6 +322,41 @@ public class HomeTest extends HomeTestBase {
         HomeNomalXRecycleviewQixin shown = (HomeNomalXRecycleviewQixin) main.getSupportFragmentManager()
                 .findFragmentByTag(HomeNomalXRecycleviewQixin.class.getName());
         assertEquals(2, ((List<?>) shown.getArguments().getSerializable("notice")).size());
+    }
+
+    @Test
+    public void privacyAnswerDecidesPushAndIsAskedUntilAgreed() {
+        PlatformConfig.wxFileProvider = null;
+        main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
+        assertFalse(shadowOf(question).isCancelable());
+        answerPrivacy(AlertDialog.BUTTON_NEGATIVE);   // the start goes on without push
+        Intent[] login = new Intent[1];
+        waitFor(() -> (login[0] = started()) != null);
+        assertEquals(MainLoginActivity.class.getName(), login[0].getComponent().getClassName());
+        assertEquals("", SharedPreferencesData.getInstance(app).getData("privacyAgreement"));
+        assertNull(app.getAppDeviceToken());
+
+        main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        assertNotSame(question, ShadowAlertDialog.getLatestAlertDialog());   // asked again
+        answerPrivacy(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("true", SharedPreferencesData.getInstance(app).getData("privacyAgreement"));
+        waitFor(() -> (login[0] = started()) != null);
+        waitFor(() -> app.getAppDeviceToken() != null && PlatformConfig.wxFileProvider != null);
+        assertEquals(32, app.getAppDeviceToken().length());
+        assertEquals("wx-local-appid", PlatformConfig.weixinAppId);
+        assertEquals("com.dsyl.ylyt.drugshop.fileprovider", PlatformConfig.wxFileProvider);
+        MainLoginActivity screen = Robolectric.buildActivity(MainLoginActivity.class, login[0]).setup().get();
+        ((EditText) screen.findViewById(R.id.loginAccount)).setText("13800000001");
+        ((EditText) screen.findViewById(R.id.loginPassword)).setText("123456");
+        screen.findViewById(R.id.loginBtn).performClick();
+        waitFor(screen::isFinishing);
+        assertEquals(app.getAppDeviceToken(), server.find("users", "id", 1).getString("devicetoken"));
+
+        AlertDialog agreed = ShadowAlertDialog.getLatestAlertDialog();
+        main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        assertSame(agreed, ShadowAlertDialog.getLatestAlertDialog());   // not asked once agreed
+        waitFor(() -> products() != null && products().getAdapter() != null && products().getAdapter().getItemCount() > 1);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.app.qixin.qixinscreen.home;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -50,9 +52,18 @@ public abstract class HomeTestBase extends BackendTestBase {
 
     private void startMain() {
         main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        answerPrivacy(AlertDialog.BUTTON_NEGATIVE);
         waitFor(() -> (home = (HomeNomalXRecycleviewQixin) main.getSupportFragmentManager()
                 .findFragmentByTag(HomeNomalXRecycleviewQixin.class.getName())) != null);
         waitFor(() -> products().getAdapter().getItemCount() > 1);
+    }
+
+    /** Answers the start's privacy question: BUTTON_POSITIVE 同意, BUTTON_NEGATIVE 不同意. */
+    protected static void answerPrivacy(int button) {
+        AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(question.isShowing());
+        question.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();   // the dialog hands the click on through its handler
     }
 
     protected <V extends View> V find(int id) {
