@@ -43,4 +43,12 @@ public class AdvertisementFragment extends DialogFragment {
         });
         return imageView;
     }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        //弹窗宽度铺满、图片高度随图片，Glide 有了尺寸才加载图片
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        getView().getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+    }
 }

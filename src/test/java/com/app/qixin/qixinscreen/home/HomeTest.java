@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -269,6 +270,7 @@ public class HomeTest extends HomeTestBase {
         AdvertisementFragment popup = (AdvertisementFragment) main.getSupportFragmentManager().findFragmentByTag("fdw");
         waitFor(() -> popup.getView() != null);
         assertEquals("0", SharedPreferencesData.getInstance(app).getData("homePopup"));   // the notice's
+        waitFor(() -> ((ImageView) popup.getView()).getDrawable() != null);   // the picture is loaded
         popup.getView().performClick();   // a notice popup only closes
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("fdw") == null);
         assertEquals(null, started());
