@@ -32,8 +32,10 @@ public class ItemGonggaoListAdapter extends BaseRecyclerViewAdapter<Notice> {
         TextView content = holder.getView(R.id.gonggaoListContent);
         title.setText(TextUtils.isEmpty(notice.getNoticetitle()) ? "公告" : notice.getNoticetitle());
         time.setText(notice.getCreatedate());
-        content.setText((notice.getNotice1() == null ? "" : notice.getNotice1())
-                + (notice.getNotice2() == null ? "" : notice.getNotice2()));
+        //只有一段内容时另一段可能为null；两段相同时只显示一次
+        String notice1 = notice.getNotice1() == null ? "" : notice.getNotice1();
+        String notice2 = notice.getNotice2() == null ? "" : notice.getNotice2();
+        content.setText(notice1.equals(notice2) ? notice1 : notice1 + notice2);
     }
 
     @Override

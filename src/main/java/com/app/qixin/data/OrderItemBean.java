@@ -92,7 +92,7 @@ public class OrderItemBean implements Serializable {
         this.oriprice = oriprice;
     }
 
-    //购物车行（issue 5）：商品、包装单位、满折后的单价、是否勾选
+    //购物车行：商品、包装单位、满折后的单价、是否勾选
     private ProductInfoBean product;
     private String packnorms;
     private float promoteprice;

@@ -35,6 +35,7 @@ public class GonggaoTest extends BackendTestBase {
     @Test
     public void listShowsServerNoticesAndOpensDetail() {
         login("13800000001", "123456");   // company type 1
+        server.find("notices", "id", 1).put("notice2", "春节期间（2月9日-2月17日）暂停发货，");   // two equal parts
         GonggaoManageActivity screen = open(GonggaoManageActivity::actionStartToGonggaoList);
         RecyclerView list = screen.findViewById(R.id.gonggaoRv);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
@@ -44,6 +45,8 @@ public class GonggaoTest extends BackendTestBase {
         View first = list.getChildAt(0);
         assertEquals("公告", ((TextView) first.findViewById(R.id.gonggaoListTitle)).getText().toString());
         assertEquals("春节放假通知", ((TextView) list.getChildAt(1).findViewById(R.id.gonggaoListTitle)).getText().toString());
+        assertEquals("新品上架：板蓝根颗粒现货供应。", ((TextView) first.findViewById(R.id.gonggaoListContent)).getText().toString());   // one part
+        assertEquals("春节期间（2月9日-2月17日）暂停发货，", ((TextView) list.getChildAt(1).findViewById(R.id.gonggaoListContent)).getText().toString());
 
         first.performClick();
         Intent detail = shadowOf(screen).getNextStartedActivity();
