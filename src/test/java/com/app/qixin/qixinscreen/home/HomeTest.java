@@ -358,7 +358,7 @@ public class HomeTest extends HomeTestBase {
         AlertDialog agreed = ShadowAlertDialog.getLatestAlertDialog();
         main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         assertSame(agreed, ShadowAlertDialog.getLatestAlertDialog());   // not asked once agreed
-        waitFor(() -> products() != null && products().getAdapter() != null && products().getAdapter().getItemCount() > 1);
+        waitForHome();
     }
 
     @Test

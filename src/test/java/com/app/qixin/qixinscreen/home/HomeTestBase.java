@@ -53,6 +53,11 @@ public abstract class HomeTestBase extends BackendTestBase {
     private void startMain() {
         main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         answerPrivacy(AlertDialog.BUTTON_NEGATIVE);
+        waitForHome();
+    }
+
+    /** Waits until the start shows the home with its first product page. */
+    protected void waitForHome() {
         waitFor(() -> (home = (HomeNomalXRecycleviewQixin) main.getSupportFragmentManager()
                 .findFragmentByTag(HomeNomalXRecycleviewQixin.class.getName())) != null);
         waitFor(() -> products().getAdapter().getItemCount() > 1);
