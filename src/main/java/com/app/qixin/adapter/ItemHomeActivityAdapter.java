@@ -77,6 +77,9 @@ public class ItemHomeActivityAdapter extends BaseRecyclerViewAdapter<ActivityDat
         // "(startMonth月startDay日-endMonth月endDay日)".
         SimpleDateFormat simpleDate = new SimpleDateFormat("M月d日");
 
+        // 行会复用：没有（或读不出）结束时间时不留上一个活动的时间和倒计时
+        activityTimeTv.setText("");
+        timeDownLy.setVisibility(View.GONE);
         try {
 
             Date startDate = data.getStartdate();

@@ -15,6 +15,7 @@ import com.app.qixin.data.UserBean;
 import com.app.qixin.qixinscreen.product.ProductManageActivity;
 import com.dsyl.ylyt.drugshop.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,6 +28,8 @@ public class ItemHomeActivityAll extends BaseRecyclerViewAdapter<ActivityData> {
      * first bind only.
      */
     ItemProductShowViewAdapter productShowViewAdapter;
+    // 商品已加入共用适配器的活动，重新绑定时不再加入
+    private final List<ActivityData> addedSections = new ArrayList<>();
     private Activity activity;
     @Override
     protected int getLayoutResourseId() {
@@ -76,8 +79,7 @@ public class ItemHomeActivityAll extends BaseRecyclerViewAdapter<ActivityData> {
             activityProductRv.addItemDecoration(new StaggerDecoration());
             activityProductRv.setAdapter(productShowViewAdapter);
         }
-        // The listener is replaced on every bind, so it holds the user and RecyclerView from the
-        // most recent bind.
+        // The listener is replaced on every bind, so it holds the user from the most recent bind.
         productShowViewAdapter.setItemProductShowListener(new ItemProductShowViewAdapter.ItemProductShowListener() {
             @Override
             public void onItemViewClick(ProductInfoBean productInfoBean, int position) {
@@ -86,11 +88,14 @@ public class ItemHomeActivityAll extends BaseRecyclerViewAdapter<ActivityData> {
 
             @Override
             public void updateItemNotifyItem(int position) {
-                activityProductRv.getAdapter().notifyItemChanged(position);
+                productShowViewAdapter.notifyItemChanged(position);
             }
         });
-        // Every bound row passes its products to the same shared adapter.
-        productShowViewAdapter.addNewData(data.getProductallList());
+        // Every bound row passes its products to the same shared adapter, once per section.
+        if (!addedSections.contains(data)) {
+            addedSections.add(data);
+            productShowViewAdapter.addNewData(data.getProductallList());
+        }
 
     }
 

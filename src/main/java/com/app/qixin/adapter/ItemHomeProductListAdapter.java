@@ -94,8 +94,9 @@ public class ItemHomeProductListAdapter extends BaseRecyclerViewAdapter<ProductI
                 pList_priceIcon.setImageResource(R.drawable.simpriceup);
             }
             pList_costPrice.setPriceTextWithCompany(data.getCostprice(), data.getCompany(), showscqy);
-            // setFlags replaces the paint's flags rather than adding to them.
-            pList_costPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            pList_costPrice.getPaint().setFlags(pList_costPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            pList_priceIcon.setVisibility(View.VISIBLE);
+            pList_costPrice.setVisibility(View.VISIBLE);
         }
         boolean limitStock = getApp().getAppConfigMapList().containsKey("limitStock") ? Boolean.parseBoolean(getApp().getAppConfigMapList().get("limitStock")) : false;
         pList_addCart.setOnClickListener(new View.OnClickListener() {

@@ -613,8 +613,11 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
 
                             @Override
                             public void failed(String error, String path) {
-                                if (error.contains("库存") || error.contains("限购")) {
-                                    TextUtils.isEmpty(path);
+                                if ((error.contains("库存") || error.contains("限购")) && !TextUtils.isEmpty(path)) {
+                                    data.setCartNumber(Float.parseFloat(path));
+                                    if (itemProductShowListener != null) {
+                                        itemProductShowListener.updateItemNotifyItem(position);
+                                    }
                                 }
 
                                 MyToast.show(error);
@@ -815,7 +818,7 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
                         }
 
                         for (ActivityFullreductionInterval interval : activityFullreduction.getAfilist()) {
-                            if (zhekouzhi < 1 - FloatUtil.mul(interval.getFulldiscount(), 10)) {
+                            if (zhekouzhi < FloatUtil.mul(interval.getFulldiscount(), 10)) {
                                 zhekouzhi = FloatUtil.mul(interval.getFulldiscount(), 10);
                             }
                         }
@@ -1318,7 +1321,8 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
         // it is below; equal prices hide both.
         if (costprice > 0 && canShowCostPrice) {
             productOldPrice.setPriceTextWithCompany(costprice, data.getCompany(), pricecompany);
-            productOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            productOldPrice.getPaint().setFlags(productOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            productOldPrice.setVisibility(View.VISIBLE);
             if (costprice == discountPrice) {
                 productOldPrice.setVisibility(View.GONE);
                 ivPriceIcon.setVisibility(View.GONE);

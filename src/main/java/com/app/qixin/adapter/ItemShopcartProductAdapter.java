@@ -239,7 +239,7 @@ public class ItemShopcartProductAdapter extends BaseRecyclerViewAdapter<OrderIte
                         }
                         //最大供货商折扣
                         for (ActivityFullreductionInterval interval : fullreduction.getAfilist()) {
-                            if (maxMSProRate < (1 - FloatUtil.mul(interval.getFulldiscount(), 10))) {
+                            if (maxMSProRate < FloatUtil.mul(interval.getFulldiscount(), 10)) {
                                 maxMSProRate = FloatUtil.mul(interval.getFulldiscount(), 10);
                             }
                         }
@@ -291,6 +291,7 @@ public class ItemShopcartProductAdapter extends BaseRecyclerViewAdapter<OrderIte
         }
 
         // Items whose state is 0 lose the quantity editor and show the off-shelf badge.
+        cartNumEdit.setVisibility(View.VISIBLE);
         if (product.getState() == 0) {//下架商品
             cartNumEdit.setVisibility(View.GONE);//货没有了就把那个选着就去掉了
             productStatePic.setImageResource(R.drawable.outstate);
@@ -447,7 +448,13 @@ public class ItemShopcartProductAdapter extends BaseRecyclerViewAdapter<OrderIte
                                 itemShopcartProductClickListener.OnModifyProductNum(number, position);
                             }
                         }else{
-                            float num=Float.valueOf(proNum1);
+                            float num;
+                            try {
+                                num=Float.valueOf(proNum1);
+                            } catch (NumberFormatException e) {
+                                MyToast.show("请输入数量");
+                                return;
+                            }
                             // In decimal mode the raw quantity must be at least the product's
                             // minnumber.
                             if(num<minShopCarNum){

@@ -21,7 +21,9 @@ import com.app.qixin.data.ProductInfoBean;
 import com.app.qixin.data.UserBean;
 import com.dsyl.ylyt.drugshop.R;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.Call;
 
@@ -29,12 +31,15 @@ import okhttp3.Call;
 public class ItemSingleDiscountAdapter extends BaseRecyclerViewAdapter<ActivityDiscount> {
 
     /**
-     * One page counter and one showMore flag serve the whole adapter, not each activity row.
+     * pageIndex and showMore are where every activity row starts; each row then keeps its own page
+     * and "more" state in pageIndexMap and showMoreMap.
      */
     private int pageIndex=1;
     private int pageSize=25;
     private UserBean user;
     private boolean showMore=true;
+    private final Map<ActivityDiscount,Integer> pageIndexMap=new HashMap<>();
+    private final Map<ActivityDiscount,Boolean> showMoreMap=new HashMap<>();
     private onProductClickListener productClickListener;
 
 
@@ -74,10 +79,10 @@ public class ItemSingleDiscountAdapter extends BaseRecyclerViewAdapter<ActivityD
         // A first page shorter than pageSize means nothing more to load. For example, with
         // pageSize 25, 10 products hide "more". Once false, it stays false until a load returns a
         // full page.
-        if(pageIndex==1&&productList.size()<pageSize){
-            showMore=false;
+        if(getPageIndex(data)==1&&productList.size()<pageSize){
+            showMoreMap.put(data,false);
         }
-        if(showMore){
+        if(showMoreMap.containsKey(data)?showMoreMap.get(data):showMore){
             tejiaMoreLy.setVisibility(View.VISIBLE);
         }else{
             tejiaMoreLy.setVisibility(View.GONE);
@@ -109,9 +114,9 @@ public class ItemSingleDiscountAdapter extends BaseRecyclerViewAdapter<ActivityD
         tejiaMoreLy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The page is advanced before the request, because uploadProductList sends
-                // pageIndex as it stands.
-                pageIndex++;
+                // The page is advanced before the request, because uploadProductList sends the
+                // row's page as it stands; a failed request takes it back.
+                pageIndexMap.put(data,getPageIndex(data)+1);
                 uploadProductList(data);
             }
         });
@@ -122,7 +127,7 @@ public class ItemSingleDiscountAdapter extends BaseRecyclerViewAdapter<ActivityD
         // Every callback path closes this loading dialog.
         LoadingDialogUtil.getInstance().showLoadingDialog(mContext,R.drawable.loading);
         // user must already be set; its id and company id are sent with the request.
-        HttpDataRequest.getActivityTejiaData(pageIndex, pageSize, user.getId(), user.getCompanyid(), discount.getId(), new HttpRequestManage.httpCallback() {
+        HttpDataRequest.getActivityTejiaData(getPageIndex(discount), pageSize, user.getId(), user.getCompanyid(), discount.getId(), new HttpRequestManage.httpCallback() {
             @Override
             public void success(String ret, int requestId) {
                 JsonResultData result = JSON.parseObject(ret, JsonResultData.class);
@@ -134,12 +139,13 @@ public class ItemSingleDiscountAdapter extends BaseRecyclerViewAdapter<ActivityD
                     // A short page marks the last one. For example, 25 results with pageSize 25
                     // keep "more" visible, while 24 hide it.
                     if(infoList.size()<pageSize){
-                        showMore=false;
+                        showMoreMap.put(discount,false);
                     }else{
-                        showMore=true;
+                        showMoreMap.put(discount,true);
                     }
                     notifyDataSetChanged();
                 }else{
+                    pageIndexMap.put(discount,getPageIndex(discount)-1);
                     Toast.makeText(mContext, "获取数据失败", Toast.LENGTH_SHORT).show();
                 }
                 LoadingDialogUtil.getInstance().closeLoadingDialog();
@@ -147,10 +153,16 @@ public class ItemSingleDiscountAdapter extends BaseRecyclerViewAdapter<ActivityD
 
             @Override
             public void error(Call call, Exception e, int requestId) {
+                pageIndexMap.put(discount,getPageIndex(discount)-1);
                 Toast.makeText(mContext, "获取数据失败", Toast.LENGTH_SHORT).show();
                 LoadingDialogUtil.getInstance().closeLoadingDialog();
             }
         });
+    }
+
+    //该活动已加载到的页
+    private int getPageIndex(ActivityDiscount discount) {
+        return pageIndexMap.containsKey(discount)?pageIndexMap.get(discount):pageIndex;
     }
 
     /**

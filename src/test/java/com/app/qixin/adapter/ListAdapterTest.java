@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.app.qixin.BackendTestBase;
 import com.app.qixin.data.ActivityData;
+import com.app.qixin.data.ActivityDiscount;
 import com.app.qixin.data.OrderItemBean;
 import com.app.qixin.data.ProductInfoBean;
 import com.app.qixin.data.UserBean;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -97,6 +99,12 @@ public class ListAdapterTest extends BackendTestBase {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProductManageActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("感冒灵颗粒", detail.getStringExtra("title"));
+        adapter.notifyDataSetChanged();   // the rows bind again: their products are not added twice
+        layout(list);
+        assertEquals(5, grid.getAdapter().getItemCount());
+        ProductInfoBean amoxicillin = first.getProductallList().get(0);
+        grid.getChildAt(0).findViewById(R.id.cart_add).performClick();   // the answer redraws the tile
+        waitFor(() -> amoxicillin.getCartNumber() == 2);
 
         app.getUserInfo().setAudittype(0);   // not approved: no prices
         grid = host(new ItemHomeActivityAll(activity, Arrays.asList(first))).getChildAt(0).findViewById(R.id.activityProductRv);
@@ -202,6 +210,16 @@ public class ListAdapterTest extends BackendTestBase {
         assertEquals("2", text(list.getChildAt(3), R.id.pro_num));   // 4 in packs of 2
         assertEquals(View.GONE, list.getChildAt(3).findViewById(R.id.bottomLine).getVisibility());
 
+        for (OrderItemBean row : adapter.getmDatas()) {   // all back on the shelf: every recycled row edits again
+            row.getProduct().setState(1);
+            row.getProduct().setStock(10);
+        }
+        adapter.notifyDataSetChanged();
+        layout(list);
+        for (int i = 0; i < 4; i++) {
+            assertEquals(View.VISIBLE, list.getChildAt(i).findViewById(R.id.cartNumEdit).getVisibility());
+        }
+
         UserBean unapproved = new UserBean();
         adapter.setUser(unapproved);
         adapter.notifyDataSetChanged();
@@ -287,5 +305,52 @@ public class ListAdapterTest extends BackendTestBase {
         assertEquals("商品数量不能小于2.0", ShadowToast.getTextOfLatestToast());
         enter(packs, "2.5");
         assertEquals(Arrays.asList("modify 6.0 3", "modify 2.5 3"), calls);
+        enter(packs, ".");
+        assertEquals("请输入数量", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, calls.size());
+    }
+
+    @Test
+    public void productRowsShowTheCostPriceOnEveryBind() {
+        start();
+        List<ProductInfoBean> products = new ArrayList<>(Arrays.asList(product(1002), product(1001)));
+        ItemHomeProductListAdapter adapter = new ItemHomeProductListAdapter(activity, products);
+        RecyclerView list = host(adapter);
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.pList_priceIcon).getVisibility());   // cost price = price
+        products.get(0).setCostprice(9f);   // both differ now, whichever row view each gets
+        adapter.notifyDataSetChanged();
+        layout(list);
+        for (int i = 0; i < 2; i++) {
+            assertEquals(View.VISIBLE, list.getChildAt(i).findViewById(R.id.pList_priceIcon).getVisibility());
+            assertEquals(View.VISIBLE, list.getChildAt(i).findViewById(R.id.pList_costPrice).getVisibility());
+        }
+    }
+
+    /** Two activities, one page of one product each: each row pages on its own. */
+    @Test
+    public void discountRowsPageEachActivityOnItsOwn() {
+        start();
+        List<ActivityDiscount> discounts = JSON.parseArray("[{'id':12,'activityname':'特价专区'},{'id':11,'activityname':'限时秒杀'}]", ActivityDiscount.class);
+        discounts.get(0).setProductList(new ArrayList<>(Arrays.asList(product(1002))));
+        discounts.get(1).setProductList(new ArrayList<>(Arrays.asList(product(1001))));
+        ItemSingleDiscountAdapter adapter = new ItemSingleDiscountAdapter(activity, discounts);
+        adapter.setUser(app.getUserInfo());
+        adapter.setPageSize(1);
+        RecyclerView list = host(adapter);
+        list.getChildAt(1).findViewById(R.id.tejiaMoreLy).performClick();   // 限时秒杀 page 2: its last product
+        waitFor(() -> discounts.get(1).getProductList().size() == 2);
+        layout(list);
+        list.getChildAt(1).findViewById(R.id.tejiaMoreLy).performClick();   // page 3: nothing more
+        waitFor(() -> { layout(list); return list.getChildAt(1).findViewById(R.id.tejiaMoreLy).getVisibility() == View.GONE; });
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.tejiaMoreLy).getVisibility());
+
+        String serverUrl = app.getAppServerUrl();
+        ReflectionHelpers.setField(app, "appServerUrl", "http://127.0.0.1:1/");   // no network for a moment
+        list.getChildAt(0).findViewById(R.id.tejiaMoreLy).performClick();
+        waitFor(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+        ReflectionHelpers.setField(app, "appServerUrl", serverUrl);
+        list.getChildAt(0).findViewById(R.id.tejiaMoreLy).performClick();   // 特价专区 page 2, not 4
+        waitFor(() -> discounts.get(0).getProductList().size() == 2);
+        assertEquals(1004, discounts.get(0).getProductList().get(1).getId());
     }
 }

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.app.qixin.data.ProductInfoBean;
 import com.app.qixin.qixinscreen.home.HomeTestBase;
 import com.dsyl.ylyt.drugshop.R;
@@ -106,5 +108,15 @@ public class ProductTileTest extends HomeTestBase {
         row.findViewById(R.id.cart_reduce).performClick();   // at the minimum: removed
         waitFor(() -> product.getCartNumber() == 0);
         assertNull(server.find("carts", "pid", 1004));
+    }
+
+    @Test
+    public void fullReductionTileNamesItsIntervalsAndTheEstimate() {
+        JSONObject full = server.find("activities", "id", 13);   // 复方甘草片's (third) full reduction, in two steps
+        full.put("fulldesContentList", JSON.parseArray("['满100打9折','满300打8折']"));
+        full.put("afilist", JSON.parseArray("[{'fulldiscount':0.9},{'fulldiscount':0.8}]"));
+        startHome("13800000001", "123456");
+        assertEquals("满100打9折 满300打8折", ((TextView) tile(2).findViewById(R.id.manjianTv)).getText().toString());
+        assertEquals("9.0折预估价", ((TextView) tile(2).findViewById(R.id.mzIcon)).getText().toString());
     }
 }
