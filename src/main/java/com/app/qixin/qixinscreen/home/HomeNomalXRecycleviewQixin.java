@@ -217,7 +217,7 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
             showJijianModel = Boolean.parseBoolean(app.getAppConfigMapList().get("jijianmodel"));
         }
         modelChangeLy = (LinearLayout) rootView.findViewById(R.id.modelChangeLy);
-        if (showJijianModel && app.getUserInfo().getAudittype() == 1) {
+        if (showJijianModel && app.getUserInfo() != null && app.getUserInfo().getAudittype() == 1) {
             modelChangeLy.setVisibility(View.VISIBLE);
         } else {
             modelChangeLy.setVisibility(View.GONE);
@@ -695,8 +695,8 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
         productShowViewAdapter.setShowscqy(app.isMergeCompany());
         productShowViewAdapter.setHomeShow(true);
         // Points display is on for every company except 1, and it reads the store's points setting
-        // from the admin record.
-        if (app.getBasicCompanyID() != 1) {
+        // from the admin record, so it needs one.
+        if (app.getBasicCompanyID() != 1 && app.getAdminBean() != null) {
             productShowViewAdapter.setShowJifen(true);
             productShowViewAdapter.setStoreIntegral(app.getAdminBean().getStoreIntegral());
         }
@@ -933,7 +933,7 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
         homePopupList.clear();
         if (bundle != null) {
             List<Notice> noticeList = (List<Notice>) bundle.getSerializable("notice");
-            if (noticeList != null) {
+            if (noticeList != null && noticeList.size() > 0) {
                 for (Notice nt : noticeList) {
                     // At most two notices are shown. The list isn't cleared here, so entries from
                     // earlier calls count toward the two.
@@ -991,11 +991,11 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
                                 HomePopup hp = new HomePopup();
                                 hp.setImageUrl(imageUrl);
                                 hp.setPopupName(lunbotu.getName());
-                                // Audit type −5 only gets registration coupon popups (popupcou
-                                // with 注册 in the name). Other users get product popups that carry
-                                // a product, invitation popups, and coupon popups that aren't for
-                                // registration.
-                                if (userBean.getAudittype() == -5) {
+                                // No user and audit type −5 only get registration coupon popups
+                                // (popupcou with 注册 in the name). Other users get product popups
+                                // that carry a product, invitation popups, and coupon popups that
+                                // aren't for registration.
+                                if (userBean == null || userBean.getAudittype() == -5) {
                                     if (lunbotu.getImgtype().equals("popupcou")) {
                                         if (lunbotu.getName().contains("注册")) {
                                             hp.setPopupType("coupon");
@@ -1089,8 +1089,8 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
 
     /**
      * Refreshes both category strips. The product category pager uses the list MainActivity
-     * supplied. The home menu strip needs a logged-in user (not audit type −5) and is loaded from
-     * the server.
+     * supplied. The home menu strip needs a logged-in user (not audit type −5) and a store, and is
+     * loaded from the server.
      */
     public void updateCategoty() {
         TbAdminBean adminBean = app.getAdminBean();
@@ -1112,6 +1112,9 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
         }
         if (app.getUserInfo().getAudittype() == -5) {
             Toast.makeText(mContext, "您还未登录，请先登录", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (adminBean == null) {
             return;
         }
         HttpDataRequest.getHomeCategorys(adminBean.getId(), new HttpRequestManage.httpCallback() {
@@ -1240,7 +1243,7 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
                         } else {
                             int beginIndex = singleMainDiscountPList.size();
                             singleMainDiscountPList.addAll(singleActivity.getProductallList());
-                            singleProductRv.getAdapter().notifyItemRangeChanged(beginIndex, singleActivity.getProductallList().size());
+                            singleProductRv.getAdapter().notifyItemRangeInserted(beginIndex, singleActivity.getProductallList().size());
 
                         }
 
@@ -1292,7 +1295,7 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
         @Override
         public void dispatchMessage(Message msg) {
             // Because dispatchMessage is overridden, any message sent here runs one tick and
-            // queues the next one a second later. The loop has no stop condition.
+            // queues the next one a second later, until onDestroy removes its messages.
             super.dispatchMessage(msg);
             setSingleDiscountTime();
             handler.sendMessageDelayed(handler.obtainMessage(), 1000);
@@ -1507,11 +1510,10 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
 
                             }
                         }
-                        // Product loading follows this request after a state-1 reply or a network
-                        // error.
-                        httpload();
                     }
                 }
+                // Product loading follows this request whatever the reply, as after a network error.
+                httpload();
             }
 
             @Override
@@ -1524,14 +1526,14 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
 
     private void httpload() {
         // Requests page loadPage of the products, 4 per page.
-        HttpDataRequest.getAllActivityProducts(app.getUserInfo().getId(), app.getBasicCompanyID(), loadPage, 4, new HttpRequestManage.httpCallback() {
+        int userId = app.getUserInfo() == null ? 0 : app.getUserInfo().getId();
+        HttpDataRequest.getAllActivityProducts(userId, app.getBasicCompanyID(), loadPage, 4, new HttpRequestManage.httpCallback() {
             @Override
             public void success(String result, int id) {
                 JsonResultData jsonResultData = JSON.parseObject(result, JsonResultData.class);
                 if (jsonResultData.getState() == 1) {
                     List<ProductInfoBean> list = JSON.parseArray(jsonResultData.getData(), ProductInfoBean.class);
                     int oldnum = recommendProductList.size();
-                    int inilen = contentRecycleview.getChildCount();
                     if (list.size() > 0) {
 
                         // Page 1 replaces the list (first load or refresh); later pages append. An
@@ -1544,7 +1546,7 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
                         } else {
                             recommendProductList.addAll(list);
                             int num = list.size();
-                            productShowViewAdapter.notifyItemRangeInserted(oldnum + inilen, num);
+                            productShowViewAdapter.notifyItemRangeInserted(oldnum, num);
                             contentSmart.finishLoadMore(true);
                         }
 
@@ -1630,6 +1632,17 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
     @Override
     protected int getLayoutViewResourseId() {
         return R.layout.homenomal_xrecycleview;
+    }
+
+    /**
+     * 页面销毁时停止两个倒计时并取消事件订阅
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        imageActivityTimeHandler.removeCallbacksAndMessages(null);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.view.View;
@@ -29,6 +30,7 @@ import com.app.base.callback.CartCallBack;
 import com.app.base.event.EventOfBackHome;
 import com.app.qixin.data.AddCartData;
 import com.app.qixin.data.ProductInfoBean;
+import com.app.qixin.data.UserBean;
 import com.app.qixin.qixinscreen.admin.AdminManageActivity;
 import com.app.qixin.qixinscreen.customer.CustomerActivity;
 import com.app.qixin.qixinscreen.login.MainLoginActivity;
@@ -55,6 +57,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class HomeTest extends HomeTestBase {
@@ -184,9 +187,16 @@ public class HomeTest extends HomeTestBase {
         assertEquals(2, grid.getAdapter().getItemCount());
         assertEquals(View.GONE, find(R.id.msMoreLy).getVisibility());   // a page under 18
         assertEquals(View.VISIBLE, find(R.id.timeLy).getVisibility());
-        String seconds = ((TextView) find(R.id.detail_discountSecondNumber)).getText().toString();
+        TextView secondsTv = find(R.id.detail_discountSecondNumber);
+        String seconds = secondsTv.getText().toString();
         tick();
-        assertNotEquals(seconds, ((TextView) find(R.id.detail_discountSecondNumber)).getText().toString());
+        assertNotEquals(seconds, secondsTv.getText().toString());
+
+        main.addToFragment(HomeNomalXRecycleviewQixin.class, null);   // the home shown anew ends the old one's countdown
+        waitForHome();
+        seconds = secondsTv.getText().toString();
+        tick();
+        assertEquals(seconds, secondsTv.getText().toString());
     }
 
     @Test
@@ -457,5 +467,29 @@ public class HomeTest extends HomeTestBase {
         top.performClick();
         waitFor(() -> products().computeVerticalScrollOffset() == 0);
         assertEquals(View.GONE, top.getVisibility());
+    }
+
+    /** The home also loads with nobody logged in, with no notices, and with no store. */
+    @Test
+    public void homeLoadsWithoutUserNoticesOrStore() {
+        start();
+        UserBean user = app.getUserInfo();
+        app.setUserInfo(null);
+        SharedPreferencesData.getInstance(app).saveData("homePopup", "11");
+        Bundle noNotices = new Bundle();
+        noNotices.putSerializable("notice", new ArrayList<Notice>());
+        main.addToFragment(HomeNomalXRecycleviewQixin.class, noNotices);
+        idle(0);
+        waitForHome();
+        assertEquals(View.GONE, find(R.id.modelChangeLy).getVisibility());
+        assertEquals(View.GONE, find(R.id.home_nomalgonggaoLy).getVisibility());
+        waitFor(() -> "7".equals(SharedPreferencesData.getInstance(app).getData("homePopup")));   // the registration popup
+
+        app.setUserInfo(user);
+        app.setAdminBean(null);
+        main.addToFragment(HomeNomalXRecycleviewQixin.class, null);
+        idle(0);
+        waitForHome();
+        assertEquals(View.GONE, find(R.id.adminInfoLy).getVisibility());
     }
 }
