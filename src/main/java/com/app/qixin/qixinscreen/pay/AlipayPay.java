@@ -121,8 +121,8 @@ public class AlipayPay {
             @Override
             public void success(String data, int statusCode) {
                 JsonResultData resultData = JSON.parseObject(data, JsonResultData.class);
-                // Only state 1 starts the payment; any other state or a network error leaves the
-                // listener uncalled.
+                // Only state 1 starts the payment; any other state or a network error is reported
+                // to the listener as a failure.
                 if (resultData.getState() == 1) {
                     final String orderInfo = resultData.getData();
                     Runnable payRunnable = new Runnable() {
@@ -143,12 +143,14 @@ public class AlipayPay {
                     Thread payThread = new Thread(payRunnable);
                     payThread.start();
 
+                } else {
+                    if (payChangeListener != null) payChangeListener.payFailed(resultData.getErrmsg());
                 }
             }
 
             @Override
             public void error(Call call, Exception e, int statusCode) {
-
+                if (payChangeListener != null) payChangeListener.payFailed("");
             }
         });
 

@@ -204,6 +204,9 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
         goBargainBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (orderList == null) { //订单没有加载到
+                    return;
+                }
                 Intent intent = new Intent(payManageActivity, OrderBargainActivity.class);
                 intent.putExtra("userOrderInfo", (Serializable) orderList.get(0));
                 intent.putExtra("orderDetailShow", false);
@@ -389,6 +392,10 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
         // isPaying is set only after a channel request has been sent. Every failure, cancel and
         // reset path clears it. While it is true, taps on the pay button do nothing.
         if (isPaying) { //杜绝多次点击。
+            return;
+        }
+        if (orderList == null) { //订单没有加载到
+            MyToast.show("订单获取异常");
             return;
         }
         // orderList must already hold at least one order, loaded by initData. The pay code is the
@@ -711,7 +718,7 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
                 if (code == 5) { // 需要重试
                     retryCount++;
                     // 仍在支付中才继续轮询
-                    if (!isReturnPaying && isPaying && retryCount < maxRetries) {
+                    if (isPaying && retryCount < maxRetries) {
                         // The delay is fixed at baseInterval with no backoff. Posting to the main
                         // looper keeps the next query and its UI updates on the main thread.
                         final int delay = baseInterval;
@@ -741,6 +748,7 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
                     confirmPay.setText("去支付");
                 })
                 .setNegativeButton("已支付", (dialog, which) -> {
+                    ((AlertDialog) dialog).setOnDismissListener(null); // 继续等待，关闭提示时不结束支付
                     retryCount = 0; // 重置重试次数
                     queryOrderPayStatus(payOrdercode);
                 })
@@ -783,7 +791,7 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
             Logger.e("paySuccessResult=====");
             // This query goes by the bare order code, not the suffixed pay code. The second
             // argument is 1 only for a bill order being paid online. A data value of "true" means
-            // paid; any other value means retry.
+            // paid; any other value means retry. A refusal ends the poll with its message.
             HttpDataRequest.paySuccessResult(orderCode, billToOnLine ? 1 : 0, new HttpRequestManage.httpCallback() {
                 @Override
                 public void success(String response, int what) {
@@ -794,6 +802,8 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
                         } else {
                             callback.onResult(5, payOrdercode, "");
                         }
+                    } else {
+                        callback.onResult(0, payOrdercode, resultData.getErrmsg());
                     }
                 }
 
@@ -1062,13 +1072,15 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
                         payManageActivity.finish();
                     } else {
                         isPaying = false;
+                        LoadingDialogUtil.getInstance().closeLoadingDialog();
                         Toast.makeText(mContext, resultData.getErrmsg(), Toast.LENGTH_LONG).show();
                     }
                 }
 
                 @Override
                 public void error(Call call, Exception e, int what) {
-
+                    isPaying = false;
+                    LoadingDialogUtil.getInstance().closeLoadingDialog();
                 }
             });
 
@@ -1108,6 +1120,9 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) { //离开支付页面时停止倒计时，不再取消订单
+            countDownTimer.cancel();
+        }
         if(EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().unregister(this);
         }

@@ -164,8 +164,14 @@ public class RechargeSelectFragment  extends BaseFragment {
                     return;
                 }
 
-                // 解析用户输入的金额
-                float totalAmount = Float.parseFloat(input);
+                // 解析用户输入的金额（只有小数点等读不出的输入按没有输入处理）
+                float totalAmount;
+                try {
+                    totalAmount = Float.parseFloat(input);
+                } catch (NumberFormatException e) {
+                    updateRecharge(0,0,null);
+                    return;
+                }
 
                 RechargeRule giveSelectRule=findMatchingRule(totalAmount);
                 if (giveSelectRule!=null){
@@ -266,6 +272,10 @@ public class RechargeSelectFragment  extends BaseFragment {
                                 RechargeSelectFragment.this.rechargeorder=rechargeorder;
                                 rechargeOrdercode = rechargeorder.getOrdercode();
                                 pay(in,rechargeorder.getId(),rechargeorder.getOrdercode(),rechargeorder.getAmount());
+                            } else {
+                                MyToast.show("未获取到充值信息");
+                                isPaying=false;
+                                LoadingDialogUtil.getInstance().closeLoadingDialog();
                             }
                         } else {
                             MyToast.show(jsonResultData.getErrmsg());
@@ -275,6 +285,7 @@ public class RechargeSelectFragment  extends BaseFragment {
                     }
                     @Override
                     public void error(Call call, Exception e, int id) {
+                        isPaying=false;
                         LoadingDialogUtil.getInstance().closeLoadingDialog();
                     }
                 });
@@ -337,8 +348,10 @@ public class RechargeSelectFragment  extends BaseFragment {
                 if (data.getState() == 1) {
                     List<RechargeRule> list = JSON.parseArray(data.getData(), RechargeRule.class);
                     ruleList.addAll(list);
-                    rechargePriceAdapter.setSelection(0);
-                    updateRecharge(list.get(0).getFullprice(), list.get(0).getGiveprice(), list.get(0).getCoupon());
+                    if (list.size() > 0) {
+                        rechargePriceAdapter.setSelection(0);
+                        updateRecharge(list.get(0).getFullprice(), list.get(0).getGiveprice(), list.get(0).getCoupon());
+                    }
                     rechargeRv.getAdapter().notifyDataSetChanged();
                 }
                 LoadingDialogUtil.getInstance().closeLoadingDialog();
@@ -419,15 +432,16 @@ public class RechargeSelectFragment  extends BaseFragment {
             @Override
             public void success(String response, int id) {
                 JsonResultData jsonResultData = JSON.parseObject(response, JsonResultData.class);
-                // Only state 1 produces a callback: data "true" maps to 1 (paid), anything else to
-                // 5 (not yet paid). For other states no callback is made, so polling stops with
-                // the loading dialog still open.
+                // State 1: data "true" maps to 1 (paid), anything else to 5 (not yet paid). Other
+                // states map to 0 with the server's message, which ends the polling.
                 if (jsonResultData.getState() == 1) {
                     if (jsonResultData.getData().equals("true")) {
                         callback.onResult(1,ordercode,"");
                     } else {
                         callback.onResult(5,ordercode,"");
                     }
+                } else {
+                    callback.onResult(0,ordercode,jsonResultData.getErrmsg());
                 }
             }
 
@@ -465,8 +479,8 @@ public class RechargeSelectFragment  extends BaseFragment {
     }
 
     /**
-     * Closing the dialog in any way ends the payment state and the loading dialog through the
-     * dismiss listener. "已支付" also resets the count and queries again.
+     * Closing the dialog in any way but "已支付" ends the payment state and the loading dialog
+     * through the dismiss listener. "已支付" resets the count and queries again.
      */
     private void showRetryDialog(String ordercode) {
         LoadingDialogUtil.getInstance().closeLoadingDialog();
@@ -483,6 +497,7 @@ public class RechargeSelectFragment  extends BaseFragment {
                 .setNegativeButton("已支付", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        ((AlertDialog) dialog).setOnDismissListener(null); // 继续等待，关闭提示时不结束支付
                         retryCount = 0;
                         queryOrderPayStatus(ordercode);
                     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -31,6 +32,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,7 +117,7 @@ public class PayChannelTest extends PayTestBase {
         assertEquals("去支付", button(settled));
     }
 
-    /** Alipay: the client must be installed; 6001 cancels, 9000 polls the backend (which saw nothing), others fail. */
+    /** Alipay: the client must be installed; 6001 cancels, 9000 polls the backend (which saw nothing), others fail, as does a refused or unreachable signing. */
     @Test
     public void alipayResultByStatus() {
         UserBean user = loginWithStore("13800000001", "123456");
@@ -128,8 +130,16 @@ public class PayChannelTest extends PayTestBase {
         waitFor(() -> "去支付".equals(button(screen)));   // the stand-in answers 6001
 
         PaidPayTask.resultStatus = "9000";
+        ShadowAlertDialog.reset();
         click(screen, R.id.confirmPay);
-        waitFor(() -> "支付查询超时，如果已经支付请联系商家".equals(toast()));   // the backend saw no payment
+        waitFor(() -> {   // the backend saw no payment yet: it is asked again, then the user
+            idleFor(Duration.ofMillis(100));
+            return alert() != null;
+        });
+        assertEquals("正在支付", button(screen));
+        row(101).put("ordercode", "SO-OTHER");   // the backend's refusal of the query ends the polling
+        alert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();   // 已支付
+        waitFor(() -> "订单不存在".equals(toast()));
         assertEquals("去支付", button(screen));
         closeLast();
 
@@ -139,6 +149,19 @@ public class PayChannelTest extends PayTestBase {
         waitFor(failed::isFinishing);
         assertEquals("支付失败", toast());
         assertOrderList(failed);
+
+        PaidPayTask.resultStatus = null;
+        OrderPayManageActivity refused = openWaitPay(user, 101);
+        row(101).put("total", 40.0);
+        click(refused, R.id.confirmPay);
+        waitFor(refused::isFinishing);   // 支付金额与订单金额不符
+        assertOrderList(refused);
+        row(101).put("total", 33.0);
+        OrderPayManageActivity unreachable = openWaitPay(user, 101);
+        ReflectionHelpers.setField(app, "appServerUrl", "http://127.0.0.1:1/");
+        click(unreachable, R.id.confirmPay);
+        waitFor(unreachable::isFinishing);
+        assertEquals("支付失败", toast());
     }
 
     /** Yeepay opens the Alipay link with the backend's token and polls Yeepay on return; a refusal is shown. */

@@ -2,6 +2,7 @@ package com.app.qixin.qixinscreen.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,12 +11,17 @@ import android.app.AlertDialog;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dsyl.ylyt.drugshop.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+
+import localserver.LocalServer;
 
 /** Job 5: after returning from the payment app the status is polled every 3 s. */
 public class PayPollTest extends PayTestBase {
@@ -65,13 +71,52 @@ public class PayPollTest extends PayTestBase {
         closeLast();
 
         screen = payAndReturn();
-        alert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();   // 已支付
-        // the answer may come before the dialog's dismissal ends the payment: then one more query follows
-        waitFor(() -> {
-            idleFor(Duration.ofMillis(100));
-            return "支付查询超时，如果已经支付请联系商家".equals(toast());
+        AlertDialog asked = alert();
+        asked.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();   // 已支付: two more answers, then the question again
+        answered(3);
+        idleFor(Duration.ofSeconds(3));
+        answered(4);
+        idleFor(Duration.ofSeconds(3));
+        assertNotSame(asked, alert());
+        assertTrue(alert().isShowing());
+        assertEquals("正在支付", text(screen, R.id.confirmPay));
+    }
+
+    private volatile String answer;
+
+    /** The recharge screen polls its own backend: 已支付 waits on, a refused query ends it; an order without id is refused. */
+    @Test
+    public void rechargePollWaitsAfterPaidAndEndsOnARefusal() {
+        loginWithStore("13800000001", "123456");
+        installAlipay();
+        answer = LocalServer.ok("false");
+        server.route("/pay/paySuccessResult", params -> {
+            queries++;
+            return answer;
         });
-        assertTrue(queries >= 3);
-        assertEquals("去支付", text(screen, R.id.confirmPay));
+        OrderPayManageActivity screen = open(a -> OrderPayManageActivity.actionStart(a, OrderPayManageActivity.FRAGMENT_SELECTRECHARGE, app.getUserInfo()));
+        waitFor(() -> ((RecyclerView) screen.findViewById(R.id.rechargeRv)).getAdapter().getItemCount() == 4);
+        click(screen, R.id.rechargeSureBtn);
+        waitFor(() -> shadowOf(screen).getNextStartedActivity() != null);   // the Alipay link
+        queries = 0;
+        ShadowAlertDialog.reset();
+        controller.pause().resume();
+        answered(1);
+        idleFor(Duration.ofSeconds(3));
+        answered(2);
+        idleFor(Duration.ofSeconds(3));
+        alert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();   // 已支付
+        answered(3);
+        answer = LocalServer.fail("订单不存在");
+        idleFor(Duration.ofSeconds(3));
+        waitFor(() -> "订单不存在".equals(toast()));
+        assertEquals(4, queries);
+
+        server.route("/recharge/submitRechargeOrder", params -> LocalServer.ok("{}"));
+        click(screen, R.id.rechargeSureBtn);
+        waitFor(() -> "未获取到充值信息".equals(toast()));
+        controller.pause().resume();   // no payment to poll for
+        assertEquals(4, queries);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

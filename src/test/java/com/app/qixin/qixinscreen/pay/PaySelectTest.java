@@ -3,6 +3,7 @@ package com.app.qixin.qixinscreen.pay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -17,9 +18,12 @@ import com.app.qixin.qixinscreen.order.OrderManageActivity;
 import com.dsyl.ylyt.drugshop.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
 
 public class PaySelectTest extends PayTestBase {
 
@@ -123,6 +127,48 @@ public class PaySelectTest extends PayTestBase {
         assertEquals("payCancel", row(101).getString("status"));
         assertEquals("payCancel", row(103).getString("status"));
         assertEquals(OrderManageActivity.class.getName(), started(screen).getComponent().getClassName());
+    }
+
+    /** Left, the screen cancels nothing; a refused or unreachable cancel closes its loading dialog. */
+    @Test
+    public void countdownEndsWithTheScreenAndAFailedCancelLetsGo() {
+        UserBean user = loginWithStore("13800000001", "123456");
+        createdAgo(101, 29);
+        openPay(user, 0, false, 101);
+        closeLast();   // the user left
+        idleFor(Duration.ofMinutes(2));
+        long until = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > until);
+        assertEquals("waitPay", row(101).getString("status"));
+
+        openPay(user, 0, false, 101);
+        row(101).put("status", "waitConfirm");   // paid elsewhere meanwhile
+        idleFor(Duration.ofMinutes(2));
+        waitFor(() -> "订单状态已变化，不能取消".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        closeLast();
+
+        row(101).put("status", "waitPay");
+        OrderPayManageActivity unreachable = openPay(user, 0, false, 101);
+        ReflectionHelpers.setField(app, "appServerUrl", "http://127.0.0.1:1/");
+        idleFor(Duration.ofMinutes(2));
+        assertEquals("00:00:00", text(unreachable, R.id.waitPayFinishTime));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Orders the backend no longer has are not loaded: paying or bargaining does nothing. */
+    @Test
+    public void unloadedOrdersCannotBePaid() {
+        UserBean user = loginWithStore("13800000001", "123456");
+        config("yijia", "true");
+        List<UserOrderInfoBean> gone = List.of(order(101));
+        server.table("orders").remove(row(101));
+        OrderPayManageActivity screen = open(a -> OrderPayManageActivity.actionStart_Pay(a, gone, user, 0, 0, true));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        click(screen, R.id.confirmPay);
+        assertEquals("订单获取异常", toast());
+        click(screen, R.id.goBargainBtn);
+        assertNull(started(screen));
     }
 
     /** An expired order is cancelled at once; a transfer bill gets 24 h; a paid order only says so. */

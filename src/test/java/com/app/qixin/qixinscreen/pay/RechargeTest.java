@@ -56,8 +56,14 @@ public class RechargeTest extends PayTestBase {
         assertEquals("充1200.0元,赠送优惠券满200减20|到账金额：1200.0", type(screen, "1200"));
         assertEquals("充50.0元|到账金额：50.0", type(screen, "50"));
         assertEquals("|", type(screen, ""));
+        assertEquals("|", type(screen, "."));
         click(screen, R.id.rechargeSureBtn);
         assertEquals("未获取到充值信息", toast());
+
+        server.table("rechargeRules").clear();   // a store without rules: nothing is chosen
+        OrderPayManageActivity none = open(a -> OrderPayManageActivity.actionStart(a, OrderPayManageActivity.FRAGMENT_SELECTRECHARGE, app.getUserInfo()));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("|", preview(none));
     }
 
     @Test
