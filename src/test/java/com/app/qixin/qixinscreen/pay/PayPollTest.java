@@ -37,6 +37,12 @@ public class PayPollTest extends PayTestBase {
         OrderPayManageActivity screen = openPay(app.getUserInfo(), 0, false, 102);   // a bill paid online: no countdown
         click(screen, R.id.confirmPay);
         waitFor(() -> shadowOf(screen).getNextStartedActivity() != null);   // the Alipay link
+        returnUntilAsked();
+        return screen;
+    }
+
+    /** Back from the payment app: two answers 3 s apart, then the question. */
+    private void returnUntilAsked() {
         queries = 0;
         ShadowAlertDialog.reset();
         controller.pause().resume();
@@ -49,7 +55,6 @@ public class PayPollTest extends PayTestBase {
         idleFor(Duration.ofSeconds(3));
         assertTrue(alert().isShowing());
         assertEquals(2, queries);
-        return screen;
     }
 
     @Test
@@ -98,13 +103,7 @@ public class PayPollTest extends PayTestBase {
         waitFor(() -> ((RecyclerView) screen.findViewById(R.id.rechargeRv)).getAdapter().getItemCount() == 4);
         click(screen, R.id.rechargeSureBtn);
         waitFor(() -> shadowOf(screen).getNextStartedActivity() != null);   // the Alipay link
-        queries = 0;
-        ShadowAlertDialog.reset();
-        controller.pause().resume();
-        answered(1);
-        idleFor(Duration.ofSeconds(3));
-        answered(2);
-        idleFor(Duration.ofSeconds(3));
+        returnUntilAsked();
         alert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();   // 已支付
         answered(3);
         answer = LocalServer.fail("订单不存在");
