@@ -54,6 +54,11 @@ public abstract class BackendTestBase {
         com.app.baseframe.http.LoadingDialogUtil.getInstance().closeLoadingDialog();
     }
 
+    /** Points the app's requests at a port nobody listens on, as with no network (loadMenu points them back). */
+    protected void cutNetwork() {
+        org.robolectric.util.ReflectionHelpers.setField(app, "appServerUrl", "http://127.0.0.1:1/");
+    }
+
     @AfterClass
     public static void stopServer() {
         if (server != null) {

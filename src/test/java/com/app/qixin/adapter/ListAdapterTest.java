@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -344,11 +343,10 @@ public class ListAdapterTest extends BackendTestBase {
         waitFor(() -> { layout(list); return list.getChildAt(1).findViewById(R.id.tejiaMoreLy).getVisibility() == View.GONE; });
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.tejiaMoreLy).getVisibility());
 
-        String serverUrl = app.getAppServerUrl();
-        ReflectionHelpers.setField(app, "appServerUrl", "http://127.0.0.1:1/");   // no network for a moment
+        cutNetwork();   // no network for a moment
         list.getChildAt(0).findViewById(R.id.tejiaMoreLy).performClick();
         waitFor(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
-        ReflectionHelpers.setField(app, "appServerUrl", serverUrl);
+        loadMenu(30);
         list.getChildAt(0).findViewById(R.id.tejiaMoreLy).performClick();   // 特价专区 page 2, not 4
         waitFor(() -> discounts.get(0).getProductList().size() == 2);
         assertEquals(1004, discounts.get(0).getProductList().get(1).getId());

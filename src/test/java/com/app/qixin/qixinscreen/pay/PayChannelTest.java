@@ -158,7 +158,7 @@ public class PayChannelTest extends PayTestBase {
         assertOrderList(refused);
         row(101).put("total", 33.0);
         OrderPayManageActivity unreachable = openWaitPay(user, 101);
-        ReflectionHelpers.setField(app, "appServerUrl", "http://127.0.0.1:1/");
+        cutNetwork();
         click(unreachable, R.id.confirmPay);
         waitFor(unreachable::isFinishing);
         assertEquals("支付失败", toast());

@@ -20,7 +20,6 @@ import com.dsyl.ylyt.drugshop.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -150,7 +149,7 @@ public class PaySelectTest extends PayTestBase {
 
         row(101).put("status", "waitPay");
         OrderPayManageActivity unreachable = openPay(user, 0, false, 101);
-        ReflectionHelpers.setField(app, "appServerUrl", "http://127.0.0.1:1/");
+        cutNetwork();
         idleFor(Duration.ofMinutes(2));
         assertEquals("00:00:00", text(unreachable, R.id.waitPayFinishTime));
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
