@@ -72,7 +72,7 @@ public class MainApplication extends BaseApplication {
     private boolean accountTransfer;  //转账
     private boolean regionFare;  //开启地区运费
     private int ordercanceltime;  //滞留单取消时间
-    private float lowprice = (float) 0.01;    //低价购买调价
+    private float lowprice = 0.01f;    //低价购买调价
     private boolean hideProductCategory; //隐藏商品分类
     private boolean supportReviews;    //商品评论 和点赞等功能
     private boolean billOnlinePay;        //账单支付

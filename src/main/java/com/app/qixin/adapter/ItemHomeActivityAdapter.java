@@ -52,14 +52,14 @@ public class ItemHomeActivityAdapter extends BaseRecyclerViewAdapter<ActivityDat
         if (holder.adapterCountDownTimer != null) {
             holder.adapterCountDownTimer.cancel();
         }
-        TextView themeNameTv = (TextView) holder.getView(R.id.homeActivityThemeName);
+        TextView themeNameTv = holder.getView(R.id.homeActivityThemeName);
         ImageView normalIconIv = holder.getView(R.id.nomalIcon);
         GifImageView timeIconGif = holder.getView(R.id.timeIcon);
-        TextView activityTimeTv = (TextView) holder.getView(R.id.activityTimeTv);
-        TextView timeDownTv = (TextView) holder.getView(R.id.timeDownTv);
-        LinearLayout timeDownLy = (LinearLayout) holder.getView(R.id.timeDownLy);
-        TextSwitchView actionSwitchView = (TextSwitchView) holder.getView(R.id.ActionTextSwitchView);
-        RecyclerView productShowRv = (RecyclerView) holder.getView(R.id.activityProductShowRv);
+        TextView activityTimeTv = holder.getView(R.id.activityTimeTv);
+        TextView timeDownTv = holder.getView(R.id.timeDownTv);
+        LinearLayout timeDownLy = holder.getView(R.id.timeDownLy);
+        TextSwitchView actionSwitchView = holder.getView(R.id.ActionTextSwitchView);
+        RecyclerView productShowRv = holder.getView(R.id.activityProductShowRv);
 
         Calendar calendar = Calendar.getInstance();
         Date todayDate = calendar.getTime();

@@ -51,7 +51,7 @@ public class ItemHomeActivityAll extends BaseRecyclerViewAdapter<ActivityData> {
         activityTitle.setText(data.getActivityname());
 
         final UserBean user = getApp().getUserInfo();
-        RecyclerView activityProductRv = (RecyclerView) holder.getView(R.id.activityProductRv);
+        RecyclerView activityProductRv = holder.getView(R.id.activityProductRv);
         // Setup, including the layout manager, the decoration and attaching to a RecyclerView,
         // happens once. Later rows skip it, so only the first bound row's RecyclerView shows the
         // products.

@@ -25,10 +25,10 @@ public class ItemHomeGonggaoAdapter extends BaseRecyclerViewAdapter<Notice> {
 
     @Override
     public void convert(BaseRecyclerViewHolder holder, Notice notice, int position) {
-        LinearLayout gonggaoTitleLy = (LinearLayout) holder.getView(R.id.gonggaoTitleLy);
-        TextView gonggaoTitleTv = (TextView) holder.getView(R.id.gonggaoTitleTv);
-        TextView gonggaoTimeTv = (TextView) holder.getView(R.id.gonggaoTimeTv);
-        TextView gonggaoContentTv = (TextView) holder.getView(R.id.gonggaoContent);
+        LinearLayout gonggaoTitleLy = holder.getView(R.id.gonggaoTitleLy);
+        TextView gonggaoTitleTv = holder.getView(R.id.gonggaoTitleTv);
+        TextView gonggaoTimeTv = holder.getView(R.id.gonggaoTimeTv);
+        TextView gonggaoContentTv = holder.getView(R.id.gonggaoContent);
         // 显示标题和创建时间
         if (notice.getShowtitle() != null && notice.getShowtitle() == 1 && !TextUtils.isEmpty(notice.getNoticetitle())) {
             gonggaoTitleTv.setText(notice.getNoticetitle());

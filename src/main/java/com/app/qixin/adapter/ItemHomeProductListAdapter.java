@@ -56,10 +56,10 @@ public class ItemHomeProductListAdapter extends BaseRecyclerViewAdapter<ProductI
         // only for "true" in any case.
         boolean showPriceArrow = getApp().getAppConfigMapList().containsKey("showPriceArrow") ? Boolean.parseBoolean(getApp().getAppConfigMapList().get("showPriceArrow")) : false;
 
-        TextView pList_name = (TextView) holder.getView(R.id.pList_name);
-        TextView pList_area = (TextView) holder.getView(R.id.pList_area);
-        TextView pList_package = (TextView) holder.getView(R.id.pList_package);
-        TextView pList_norm = (TextView) holder.getView(R.id.pList_norm);
+        TextView pList_name = holder.getView(R.id.pList_name);
+        TextView pList_area = holder.getView(R.id.pList_area);
+        TextView pList_package = holder.getView(R.id.pList_package);
+        TextView pList_norm = holder.getView(R.id.pList_norm);
         PriceTextView pList_price = holder.getView(R.id.pList_price);
         ImageView pList_priceIcon = holder.getView(R.id.pList_priceIcon);
         PriceTextView pList_costPrice = holder.getView(R.id.pList_costPrice);

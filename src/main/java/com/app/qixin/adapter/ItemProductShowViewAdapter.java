@@ -282,40 +282,40 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
                                          final int position) {
         // This holds the last position bound in grid mode; line mode never updates it.
         scorllPosition = position;
-        ImageView productHoticon = (ImageView) holder.getView(R.id.productHoticon);  //热销商品的图标
+        ImageView productHoticon = holder.getView(R.id.productHoticon);  //热销商品的图标
 
-        RelativeLayout productImageRl = (RelativeLayout) holder.getView(R.id.productImageRl);
-        ImageView productImage = (ImageView) holder.getView(R.id.gridProduct_img);
-        ImageView productOutStock = (ImageView) holder.getView(R.id.productOutStock); //售罄图标
+        RelativeLayout productImageRl = holder.getView(R.id.productImageRl);
+        ImageView productImage = holder.getView(R.id.gridProduct_img);
+        ImageView productOutStock = holder.getView(R.id.productOutStock); //售罄图标
         // Holders are reused, so every optional view is reset to GONE first and is shown again
         // only by the branches that apply to this item.
         productOutStock.setVisibility(View.GONE);
 
-        LinearLayout jifenDesLy = (LinearLayout) holder.getView(R.id.jifenDesLy);
-        TextView jifenDesTv = (TextView) holder.getView(R.id.jifenDesTv);
+        LinearLayout jifenDesLy = holder.getView(R.id.jifenDesLy);
+        TextView jifenDesTv = holder.getView(R.id.jifenDesTv);
         jifenDesLy.setVisibility(View.GONE);
 
-        TextView manjianpLabel = (TextView) holder.getView(R.id.manjianpLabel);
+        TextView manjianpLabel = holder.getView(R.id.manjianpLabel);
         manjianpLabel.setVisibility(View.GONE);  //满减图标信息
 
-        ImageView tjLabel = (ImageView) holder.getView(R.id.tjLabel);
+        ImageView tjLabel = holder.getView(R.id.tjLabel);
         tjLabel.setVisibility(View.GONE);
 
-        LinearLayout proTejiaShowLy = (LinearLayout) holder.getView(R.id.proTejiaShowLy);
-        TextView discountTitleTv = (TextView) holder.getView(R.id.discountTitleTv);
-        TextView discountZk = (TextView) holder.getView(R.id.discountZk);
+        LinearLayout proTejiaShowLy = holder.getView(R.id.proTejiaShowLy);
+        TextView discountTitleTv = holder.getView(R.id.discountTitleTv);
+        TextView discountZk = holder.getView(R.id.discountZk);
         proTejiaShowLy.setVisibility(View.GONE);
 
-        LinearLayout ypdjLy = (LinearLayout) holder.getView(R.id.ypdjLy);
-        TextView ypdjTv = (TextView) holder.getView(R.id.ypdjTv);
+        LinearLayout ypdjLy = holder.getView(R.id.ypdjLy);
+        TextView ypdjTv = holder.getView(R.id.ypdjTv);
         ypdjLy.setVisibility(View.GONE);
 
 
-        TextView productNameTv = (TextView) holder.getView(R.id.gridProduct_name);
+        TextView productNameTv = holder.getView(R.id.gridProduct_name);
 
         //有效期
-        LinearLayout pDateLy = (LinearLayout) holder.getView(R.id.pDateLy);
-        TextView pdateTv = (TextView) holder.getView(R.id.pdateTv);
+        LinearLayout pDateLy = holder.getView(R.id.pDateLy);
+        TextView pdateTv = holder.getView(R.id.pdateTv);
         if (getApp().isShowExpirationdate()) {
             if (!TextUtils.isEmpty(data.getExpirationdate())) {
                 pdateTv.setText(data.getExpirationdate());
@@ -327,47 +327,47 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
             pDateLy.setVisibility(View.GONE);
         }
 
-        ImageView miaoshaIcon = (ImageView) holder.getView(R.id.mainMiaoshaIcon); //秒杀图标
+        ImageView miaoshaIcon = holder.getView(R.id.mainMiaoshaIcon); //秒杀图标
         miaoshaIcon.setVisibility(View.GONE);
 
-        TextView showscqyTv = (TextView) holder.getView(R.id.showscqyTv); //生产企业
+        TextView showscqyTv = holder.getView(R.id.showscqyTv); //生产企业
         showscqyTv.setVisibility(View.GONE);
 
         //正常价格
-        PriceTextView priceTv = (PriceTextView) holder.getView(R.id.gridProduct_price); //商品价格
+        PriceTextView priceTv = holder.getView(R.id.gridProduct_price); //商品价格
 
-        TextView stockNumTv = (TextView) holder.getView(R.id.gridProductStockNum);   //商品库存
+        TextView stockNumTv = holder.getView(R.id.gridProductStockNum);   //商品库存
 
-        ImageView clockIcom = (ImageView) holder.getView(R.id.clockIcom);  //锁定秒杀价格图片
-        TextView msdjTv = (TextView) holder.getView(R.id.msdjTv);  //锁定秒杀价格图片
+        ImageView clockIcom = holder.getView(R.id.clockIcom);  //锁定秒杀价格图片
+        TextView msdjTv = holder.getView(R.id.msdjTv);  //锁定秒杀价格图片
 
         clockIcom.setVisibility(View.GONE);
         msdjTv.setVisibility(View.GONE);
 
-        LinearLayout leftContentLy = (LinearLayout) holder.getView(R.id.leftContentLy);
+        LinearLayout leftContentLy = holder.getView(R.id.leftContentLy);
         leftContentLy.setVisibility(View.GONE);
 
 
-        LinearLayout priceLy = (LinearLayout) holder.getView(R.id.gridProduct_priceLy);
-        TextView priceGone = (TextView) holder.getView(R.id.priceGone);
+        LinearLayout priceLy = holder.getView(R.id.gridProduct_priceLy);
+        TextView priceGone = holder.getView(R.id.priceGone);
         priceGone.setVisibility(View.GONE);
 
-        TextView productCouponTv = (TextView) holder.getView(R.id.product_miaoshaPrice);  //秒杀价格
+        TextView productCouponTv = holder.getView(R.id.product_miaoshaPrice);  //秒杀价格
 
         //价格标签
-        TextView discountLabel = (TextView) holder.getView(R.id.discountLabel); //商品打折标签
+        TextView discountLabel = holder.getView(R.id.discountLabel); //商品打折标签
         discountLabel.setVisibility(View.GONE);
         productCouponTv.setVisibility(View.GONE);
 
         //加减购物车的点击
-        ImageView cartReduce = (ImageView) holder.getView(R.id.cart_reduce);
+        ImageView cartReduce = holder.getView(R.id.cart_reduce);
         cartReduce.setVisibility(View.GONE);
-        EditText cartnumberEt = (EditText) holder.getView(R.id.cartnumberEt);
-        ImageView cartAdd = (ImageView) holder.getView(R.id.cart_add);
+        EditText cartnumberEt = holder.getView(R.id.cartnumberEt);
+        ImageView cartAdd = holder.getView(R.id.cart_add);
 
-        LinearLayout cartAddLy = (LinearLayout) holder.getView(R.id.cartAddLy);
+        LinearLayout cartAddLy = holder.getView(R.id.cartAddLy);
 
-        ImageView productFrame = (ImageView) holder.getView(R.id.productFrame);
+        ImageView productFrame = holder.getView(R.id.productFrame);
         productFrame.setVisibility(View.GONE);
 
         //商品图片外框显示的图片信息
@@ -547,7 +547,7 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
                                 MyToast.show("商品数量不能小于1");
                                 return;
                             }
-                            float dou = (float) input;
+                            float dou = input;
                             dou = dou * minBuyNumber;
                             dou = CommonUtil.formatScale2(dou);
                             addCartNumber(data, dou, position);
@@ -634,13 +634,13 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
         });
 
 
-        TextView manjianTv = (TextView) holder.getView(R.id.manjianTv); //满减信息
+        TextView manjianTv = holder.getView(R.id.manjianTv); //满减信息
         manjianTv.setVisibility(View.GONE);
 
-        RelativeLayout mzPriceRl = (RelativeLayout) holder.getView(R.id.mzPriceRl);
+        RelativeLayout mzPriceRl = holder.getView(R.id.mzPriceRl);
         mzPriceRl.setVisibility(View.GONE);
-        PriceTextView mzPriceTv = (PriceTextView) holder.getView(R.id.mzPriceTv);
-        TextView mzIcon = (TextView) holder.getView(R.id.mzIcon); //满折的打折信息
+        PriceTextView mzPriceTv = holder.getView(R.id.mzPriceTv);
+        TextView mzIcon = holder.getView(R.id.mzIcon); //满折的打折信息
 
 
         //动态修改图片的宽度，使图片更加的灵活
@@ -1000,35 +1000,35 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
                                          final int position) {
         // Holders are reused, so optional views are reset here and then shown again only by the
         // branches that apply to this item.
-        LinearLayout pLy = (LinearLayout) holder.getView(R.id.pLy);
+        LinearLayout pLy = holder.getView(R.id.pLy);
 
-        TextView manjianpLabel = (TextView) holder.getView(R.id.manjianpLabel);
+        TextView manjianpLabel = holder.getView(R.id.manjianpLabel);
         manjianpLabel.setVisibility(View.GONE);  //满减图标信息
 
-        ImageView productImage = (ImageView) holder.getView(R.id.line_productImg);
-        ImageView productOutStock = (ImageView) holder.getView(R.id.productOutStock);
+        ImageView productImage = holder.getView(R.id.line_productImg);
+        ImageView productOutStock = holder.getView(R.id.productOutStock);
         productOutStock.setVisibility(View.GONE);
 
-        TextView productNameTv = (TextView) holder.getView(R.id.line_prodcutName);
-        TextView ypqyTv = (TextView) holder.getView(R.id.line_ypqyTv);
+        TextView productNameTv = holder.getView(R.id.line_prodcutName);
+        TextView ypqyTv = holder.getView(R.id.line_ypqyTv);
 
-        LinearLayout pdateLy = (LinearLayout) holder.getView(R.id.pdateLy);
-        TextView pdateTv = (TextView) holder.getView(R.id.pdateTv);
-        PriceTextView productPriceTv = (PriceTextView) holder.getView(R.id.line_productPrice); //商品价格
-        ImageView ivPriceIcon = (ImageView) holder.getView(R.id.line_priceIcon); //商品价格图标
+        LinearLayout pdateLy = holder.getView(R.id.pdateLy);
+        TextView pdateTv = holder.getView(R.id.pdateTv);
+        PriceTextView productPriceTv = holder.getView(R.id.line_productPrice); //商品价格
+        ImageView ivPriceIcon = holder.getView(R.id.line_priceIcon); //商品价格图标
         ivPriceIcon.setVisibility(View.GONE);
-        PriceTextView productOldPrice = (PriceTextView) holder.getView(R.id.line_oriPrice); //商品原价
+        PriceTextView productOldPrice = holder.getView(R.id.line_oriPrice); //商品原价
 
-        TextView stockNumTv = (TextView) holder.getView(R.id.line_productStockNum); //商品库存
-        TextView productCoupon = (TextView) holder.getView(R.id.line_discountLabel); //商品打折标签
+        TextView stockNumTv = holder.getView(R.id.line_productStockNum); //商品库存
+        TextView productCoupon = holder.getView(R.id.line_discountLabel); //商品打折标签
         productCoupon.setVisibility(View.GONE);
-        TextView manjianTv = (TextView) holder.getView(R.id.line_manjianTv); //满减信息
+        TextView manjianTv = holder.getView(R.id.line_manjianTv); //满减信息
 
-        TextView priceGone = (TextView) holder.getView(R.id.linePriceGone);
+        TextView priceGone = holder.getView(R.id.linePriceGone);
 
-        LinearLayout priceLy = (LinearLayout) holder.getView(R.id.lineProduct_PriceLy);
+        LinearLayout priceLy = holder.getView(R.id.lineProduct_PriceLy);
 
-        LinearLayout addCartLy = (LinearLayout) holder.getView(R.id.addCartLy);
+        LinearLayout addCartLy = holder.getView(R.id.addCartLy);
         if (isSupportBuy) {
             addCartLy.setVisibility(View.VISIBLE);
         } else {
@@ -1081,9 +1081,9 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
         }
 
         //加减购物车的点击
-        ImageView cartReduce = (ImageView) holder.getView(R.id.cart_reduce);
-        EditText cartnumberEt = (EditText) holder.getView(R.id.cartnumberEt);
-        ImageView cartAdd = (ImageView) holder.getView(R.id.cart_add);
+        ImageView cartReduce = holder.getView(R.id.cart_reduce);
+        EditText cartnumberEt = holder.getView(R.id.cartnumberEt);
+        ImageView cartAdd = holder.getView(R.id.cart_add);
 
         int salePriceType = getApp().getSalePriceType();
         String priceUnit = "";
@@ -1214,7 +1214,7 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
                                 return;
                             }
 
-                            float dou = (float) input;
+                            float dou = input;
                             dou = dou * minBuyNumber;
                             dou = CommonUtil.formatScale2(dou);
                             addCartNumber(data, dou, position);

@@ -76,29 +76,29 @@ public class ItemShopcartProductAdapter extends BaseRecyclerViewAdapter<OrderIte
         // Views are recycled, so every bind first resets the optional parts (exchange entry, state
         // badge, activity text, history price, discount rows) to GONE. Otherwise a previous row's
         // state would show through.
-        RelativeLayout productInfoRl = (RelativeLayout) holder.getView(R.id.productInfoRl);
-        LinearLayout shopcartPro_exchangeLy=(LinearLayout) holder.getView(R.id.shopcartPro_exchangeLy);
-        LinearLayout ll_item_delete = (LinearLayout) holder.getView(R.id.ll_item_delete);
+        RelativeLayout productInfoRl = holder.getView(R.id.productInfoRl);
+        LinearLayout shopcartPro_exchangeLy= holder.getView(R.id.shopcartPro_exchangeLy);
+        LinearLayout ll_item_delete = holder.getView(R.id.ll_item_delete);
         shopcartPro_exchangeLy.setVisibility(View.GONE);
-        ImageView productPic = (ImageView) holder.getView(R.id.product_pic);
-        ImageView productStatePic = (ImageView) holder.getView(R.id.productState_pic);
+        ImageView productPic = holder.getView(R.id.product_pic);
+        ImageView productStatePic = holder.getView(R.id.productState_pic);
         productStatePic.setVisibility(View.GONE);
-        LinearLayout productInfoLLy = (LinearLayout) holder.getView(R.id.productInfoLLy);// 商品信息区域布局
-        TextView proName = (TextView) holder.getView(R.id.pro_name);
-        LinearLayout cartNumEdit = (LinearLayout) holder.getView(R.id.cartNumEdit);// 商品编辑区域布局(增减商品数量)
-        ImageView pro_sub = (ImageView) holder.getView(R.id.pro_sub);
-        ImageView pro_add = (ImageView) holder.getView(R.id.pro_add);
-        LinearLayout cartPriceLy=(LinearLayout) holder.getView(R.id.cartPriceLy);
-        TextView cartPriceGone=(TextView) holder.getView(R.id.cartPriceGone);
-        PriceTextView pro_price = (PriceTextView) holder.getView(R.id.pro_price);
-        EditText pro_num = (EditText) holder.getView(R.id.pro_num);
-        CheckBox prochose = (CheckBox) holder.getView(R.id.prochose);// 商品选择框
-        TextView shopcartnorms = (TextView) holder.getView(R.id.shopcartnorms);// 商品的包装量
-        LinearLayout pdateLy= (LinearLayout)holder.getView(R.id.pdateLy);
-        TextView pdateTv= (TextView) holder.getView(R.id.pdateTv);
-        TextView shopcartActivityDes = (TextView) holder.getView(R.id.shopcartActivityDes);//商品活动描述
+        LinearLayout productInfoLLy = holder.getView(R.id.productInfoLLy);// 商品信息区域布局
+        TextView proName = holder.getView(R.id.pro_name);
+        LinearLayout cartNumEdit = holder.getView(R.id.cartNumEdit);// 商品编辑区域布局(增减商品数量)
+        ImageView pro_sub = holder.getView(R.id.pro_sub);
+        ImageView pro_add = holder.getView(R.id.pro_add);
+        LinearLayout cartPriceLy= holder.getView(R.id.cartPriceLy);
+        TextView cartPriceGone= holder.getView(R.id.cartPriceGone);
+        PriceTextView pro_price = holder.getView(R.id.pro_price);
+        EditText pro_num = holder.getView(R.id.pro_num);
+        CheckBox prochose = holder.getView(R.id.prochose);// 商品选择框
+        TextView shopcartnorms = holder.getView(R.id.shopcartnorms);// 商品的包装量
+        LinearLayout pdateLy= holder.getView(R.id.pdateLy);
+        TextView pdateTv= holder.getView(R.id.pdateTv);
+        TextView shopcartActivityDes = holder.getView(R.id.shopcartActivityDes);//商品活动描述
         shopcartActivityDes.setVisibility(View.GONE);
-        TextView shopcartKucunTv = (TextView) holder.getView(R.id.shopcartKucunTv);//商品库存
+        TextView shopcartKucunTv = holder.getView(R.id.shopcartKucunTv);//商品库存
         View bottomLine = holder.getView(R.id.bottomLine);//底部分割线
         // The last row has no divider below it.
         if (position == getItemCount() - 1) {
@@ -106,8 +106,8 @@ public class ItemShopcartProductAdapter extends BaseRecyclerViewAdapter<OrderIte
         } else {
             bottomLine.setVisibility(View.VISIBLE);
         }
-        LinearLayout shopcart_historyPriceLy = (LinearLayout) holder.getView(R.id.shopcart_historyPriceLy);
-        PriceTextView shopcart_historyPrice = (PriceTextView) holder.getView(R.id.shopcart_historyPrice);
+        LinearLayout shopcart_historyPriceLy = holder.getView(R.id.shopcart_historyPriceLy);
+        PriceTextView shopcart_historyPrice = holder.getView(R.id.shopcart_historyPrice);
         // Prices are shown only when audittype is 1; any other value shows the placeholder text
         // instead.
         if(user.getAudittype()!=1){
@@ -120,13 +120,13 @@ public class ItemShopcartProductAdapter extends BaseRecyclerViewAdapter<OrderIte
         }
         shopcart_historyPriceLy.setVisibility(View.GONE);
         //满折折扣信息
-        RelativeLayout mzPriceRl = (RelativeLayout) holder.getView(R.id.mzPriceRl);
-        TextView mzIcon = (TextView) holder.getView(R.id.mzIcon);
-        PriceTextView mzPriceTv = (PriceTextView) holder.getView(R.id.mzPriceTv);
+        RelativeLayout mzPriceRl = holder.getView(R.id.mzPriceRl);
+        TextView mzIcon = holder.getView(R.id.mzIcon);
+        PriceTextView mzPriceTv = holder.getView(R.id.mzPriceTv);
         mzPriceRl.setVisibility(View.GONE);
         //满折实际单价
-        LinearLayout discountDanjiaLy = (LinearLayout) holder.getView(R.id.discountDanjiaLy);
-        PriceTextView realPayPrice = (PriceTextView) holder.getView(R.id.realPayPrice);
+        LinearLayout discountDanjiaLy = holder.getView(R.id.discountDanjiaLy);
+        PriceTextView realPayPrice = holder.getView(R.id.realPayPrice);
         discountDanjiaLy.setVisibility(View.GONE);
 
         // Price-per-company display is used only when salePriceType is 0; for other sale types it
@@ -303,7 +303,7 @@ public class ItemShopcartProductAdapter extends BaseRecyclerViewAdapter<OrderIte
         // than "true" (any case) as false.
         boolean discont = false;
         if (getApp().getAppConfigMapList().containsKey("limitStock")) {
-            discont = Boolean.parseBoolean((String) getApp().getAppConfigMapList().get("limitStock"));
+            discont = Boolean.parseBoolean(getApp().getAppConfigMapList().get("limitStock"));
         }
 
         float proStock = product.showStock(getApp().getBasicCompanyID(), getApp().isCheckStock(), discont, user.getUseStockRegion(),getApp().getSalePriceType());
@@ -328,7 +328,7 @@ public class ItemShopcartProductAdapter extends BaseRecyclerViewAdapter<OrderIte
             productStatePic.setVisibility(View.VISIBLE);
         }
 
-        RecyclerView exchangeOrderitemsRv = (RecyclerView) holder.getView(R.id.exchangeOrderitemsRv);
+        RecyclerView exchangeOrderitemsRv = holder.getView(R.id.exchangeOrderitemsRv);
         // The nested exchange list gets a fresh adapter on every bind. It is hidden when the list
         // is null or empty.
         if (oi.getExchangeItemList() != null && oi.getExchangeItemList().size() > 0) {

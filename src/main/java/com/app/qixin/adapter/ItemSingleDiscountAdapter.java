@@ -70,10 +70,10 @@ public class ItemSingleDiscountAdapter extends BaseRecyclerViewAdapter<ActivityD
 
     @Override
     public void convert(BaseRecyclerViewHolder holder, final ActivityDiscount data, int position) {
-        TextView discountTitleDes= (TextView) holder.getView(R.id.discountTitleDes);
-        LinearLayout tejiaMoreLy= (LinearLayout) holder.getView(R.id.tejiaMoreLy);
+        TextView discountTitleDes= holder.getView(R.id.discountTitleDes);
+        LinearLayout tejiaMoreLy= holder.getView(R.id.tejiaMoreLy);
         discountTitleDes.setText(data.getActivityname());
-        RecyclerView productRv= (RecyclerView) holder.getView(R.id.productRv);
+        RecyclerView productRv= holder.getView(R.id.productRv);
         final List<ProductInfoBean> productList=data.getProductList();
 
         // A first page shorter than pageSize means nothing more to load. For example, with

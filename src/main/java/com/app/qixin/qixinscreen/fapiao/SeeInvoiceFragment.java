@@ -83,34 +83,34 @@ public class SeeInvoiceFragment extends BaseFragment {
 		// calls back into it.
 		activity = (InvoiceViewManageActivity) getActivity();
 		priceType = app.getSalePriceType();
-		seeInvoice_toolBar = (EnjoyshopToolBar) rootView.findViewById(R.id
+		seeInvoice_toolBar = rootView.findViewById(R.id
 				.seeInvoice_toolBar);
-		invoiceLy = (LinearLayout) rootView.findViewById(R.id.invoiceLy);
+		invoiceLy = rootView.findViewById(R.id.invoiceLy);
 		// invoiceLy stays hidden until updateView decides from the invoice data whether to show
 		// it.
 		invoiceLy.setVisibility(View.GONE);
 
-		invoice_state_icon = (ImageView) rootView.findViewById(R.id
+		invoice_state_icon = rootView.findViewById(R.id
 				.invoice_state_icon);
-		invoice_state = (TextView) rootView.findViewById(R.id.invoice_state);
-		invoice_price1 = (PriceTextView) rootView.findViewById(R.id
+		invoice_state = rootView.findViewById(R.id.invoice_state);
+		invoice_price1 = rootView.findViewById(R.id
 				.invoice_price1);
-		invoice_type = (TextView) rootView.findViewById(R.id.invoice_type);
-		invoice_name = (TextView) rootView.findViewById(R.id.invoice_name);
-		invoice_price2 = (PriceTextView) rootView.findViewById(R.id
+		invoice_type = rootView.findViewById(R.id.invoice_type);
+		invoice_name = rootView.findViewById(R.id.invoice_name);
+		invoice_price2 = rootView.findViewById(R.id
 				.invoice_price2);
-		invoice_orderState = (TextView) rootView.findViewById(R.id
+		invoice_orderState = rootView.findViewById(R.id
 				.invoice_orderState);
-		invoice_orderCode = (TextView) rootView.findViewById(R.id
+		invoice_orderCode = rootView.findViewById(R.id
 				.invoice_orderCode);
-		invoiceItemPriceRv = (RecyclerView) rootView.findViewById(R.id
+		invoiceItemPriceRv = rootView.findViewById(R.id
 				.invoiceItemPriceRv);
-		invoiceType = (TextView) rootView.findViewById(R.id.invoiceType);
-		goInvoiceTv = (TextView) rootView.findViewById(R.id.goInvoiceTv);
-		seeFapiaoLy = (LinearLayout) rootView.findViewById(R.id.seeFapiaoLy);
-		fapiaopdf = (PDFView) rootView.findViewById(R.id.fapiaopdf);
-		fapiaonumbertv = (TextView) rootView.findViewById(R.id.fapiaonumbertv);
-		huankaiButtonTv = (TextView) rootView.findViewById(R.id.huankaiButtonTv);
+		invoiceType = rootView.findViewById(R.id.invoiceType);
+		goInvoiceTv = rootView.findViewById(R.id.goInvoiceTv);
+		seeFapiaoLy = rootView.findViewById(R.id.seeFapiaoLy);
+		fapiaopdf = rootView.findViewById(R.id.fapiaopdf);
+		fapiaonumbertv = rootView.findViewById(R.id.fapiaonumbertv);
+		huankaiButtonTv = rootView.findViewById(R.id.huankaiButtonTv);
 		seeFapiaoLy.setVisibility(View.GONE);
 		LinearLayoutManager llayoutManger = new LinearLayoutManager(mContext);
 		llayoutManger.setOrientation(LinearLayoutManager.VERTICAL);// 设置vertical布局方式

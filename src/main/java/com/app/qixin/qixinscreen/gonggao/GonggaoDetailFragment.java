@@ -29,17 +29,17 @@ public class GonggaoDetailFragment extends BaseFragment {
 
 	@Override
 	public void initView(View rootView) {
-		ggDetail_toolbar = (EnjoyshopToolBar) rootView.findViewById(R.id
+		ggDetail_toolbar = rootView.findViewById(R.id
 				.ggDetail_toolbar);
-		detailInfoLy = (LinearLayout) rootView.findViewById(R.id.detailInfoLy);
+		detailInfoLy = rootView.findViewById(R.id.detailInfoLy);
 		// The detail stays hidden until the arguments are read, and remains hidden when there are
 		// none.
 		detailInfoLy.setVisibility(View.GONE);
-		ggDetail_title = (TextView) rootView.findViewById(R.id.ggDetail_title);
-		ggDetail_time = (TextView) rootView.findViewById(R.id.ggDetail_time);
-		ggDetail_content = (TextView) rootView.findViewById(R.id
+		ggDetail_title = rootView.findViewById(R.id.ggDetail_title);
+		ggDetail_time = rootView.findViewById(R.id.ggDetail_time);
+		ggDetail_content = rootView.findViewById(R.id
 				.ggDetail_content);
-		ggDetail_image = (ImageView) rootView.findViewById(R.id.ggDetail_image);
+		ggDetail_image = rootView.findViewById(R.id.ggDetail_image);
 		initClick();
 	}
 

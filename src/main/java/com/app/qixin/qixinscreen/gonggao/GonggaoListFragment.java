@@ -38,9 +38,9 @@ public class GonggaoListFragment extends BaseFragment {
         // The host must be GonggaoManageActivity, or this cast throws. It is passed on when an
         // item is clicked.
         activity = (GonggaoManageActivity) getActivity();
-        gonggao_toolbar = (EnjoyshopToolBar) rootView.findViewById(R.id
+        gonggao_toolbar = rootView.findViewById(R.id
                 .gonggao_toolbar);
-        gonggaoRv = (RecyclerView) rootView.findViewById(R.id.gonggaoRv);
+        gonggaoRv = rootView.findViewById(R.id.gonggaoRv);
         LinearLayoutManager llayoutManger = new LinearLayoutManager(mContext);
         llayoutManger.setOrientation(LinearLayoutManager.VERTICAL);// 设置vertical布局方式
         gonggaoRv.setLayoutManager(llayoutManger);

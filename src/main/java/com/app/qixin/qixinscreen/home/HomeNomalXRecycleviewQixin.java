@@ -1,6 +1,5 @@
 package com.app.qixin.qixinscreen.home;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -195,19 +194,19 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
         LL_SEARCH_MAX_LEFT = DensityUtil.dp2px(mContext, 56);
         mainActivity = (MainActivity) getActivity();
         adminBean = app.getAdminBean();
-        parentLayout = (LinearLayout) rootView.findViewById(R.id.parentLayout);
-        homeFragmentSmartRefresh = (SmartRefreshLayout) rootView.findViewById(R.id.homeFragmentSmartRefresh);
+        parentLayout = rootView.findViewById(R.id.parentLayout);
+        homeFragmentSmartRefresh = rootView.findViewById(R.id.homeFragmentSmartRefresh);
         //禁止自动加载更多
         homeFragmentSmartRefresh.setEnableAutoLoadMore(false);
-        homeAppbar = (AppBarLayout) rootView.findViewById(R.id.homeAppbar);
-        search_ll_search = (LinearLayout) rootView.findViewById(R.id.search_ll_search);
-        mainbg = (ImageView) rootView.findViewById(R.id.mainbg);
+        homeAppbar = rootView.findViewById(R.id.homeAppbar);
+        search_ll_search = rootView.findViewById(R.id.search_ll_search);
+        mainbg = rootView.findViewById(R.id.mainbg);
         searchLayoutParams = (ViewGroup.MarginLayoutParams) search_ll_search.getLayoutParams();
-        search_tv_title = (TextView) rootView.findViewById(R.id.search_tv_title);
+        search_tv_title = rootView.findViewById(R.id.search_tv_title);
         String titleName = mContext.getResources().getString(R.string.app_name);
         search_tv_title.setText(titleName);
-        homeIconHead = (CircleImageView) rootView.findViewById(R.id.homeIconHead);
-        homeSearchLy = (LinearLayout) rootView.findViewById(R.id.homeSearchLy);
+        homeIconHead = rootView.findViewById(R.id.homeIconHead);
+        homeSearchLy = rootView.findViewById(R.id.homeSearchLy);
         hintSearchTv = rootView.findViewById(R.id.hintSearchTv);
 
         boolean showJijianModel = false;
@@ -216,7 +215,7 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
         if (app.getAppConfigMapList().containsKey("jijianmodel")) {
             showJijianModel = Boolean.parseBoolean(app.getAppConfigMapList().get("jijianmodel"));
         }
-        modelChangeLy = (LinearLayout) rootView.findViewById(R.id.modelChangeLy);
+        modelChangeLy = rootView.findViewById(R.id.modelChangeLy);
         if (showJijianModel && app.getUserInfo() != null && app.getUserInfo().getAudittype() == 1) {
             modelChangeLy.setVisibility(View.VISIBLE);
         } else {
@@ -232,16 +231,16 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
                 }
             }
         }
-        adminInfoLy = (LinearLayout) rootView.findViewById(R.id.adminInfoLy);
+        adminInfoLy = rootView.findViewById(R.id.adminInfoLy);
         showAdminLy = false;
         if (app.getAppConfigMapList().containsKey("showHomeStore")) {
             showAdminLy = Boolean.parseBoolean(app.getAppConfigMapList().get("showHomeStore"));
         }
-        companyHead = (ImageView) rootView.findViewById(R.id.companyHead);
-        companyName = (TextView) rootView.findViewById(R.id.companyName);
-        home_serviceLy = (LinearLayout) rootView.findViewById(R.id.home_serviceLy);
-        home_serviceIcon = (ImageView) rootView.findViewById(R.id.home_serviceIcon);
-        topIconBtn = (ImageView) rootView.findViewById(R.id.topIconBtn);
+        companyHead = rootView.findViewById(R.id.companyHead);
+        companyName = rootView.findViewById(R.id.companyName);
+        home_serviceLy = rootView.findViewById(R.id.home_serviceLy);
+        home_serviceIcon = rootView.findViewById(R.id.home_serviceIcon);
+        topIconBtn = rootView.findViewById(R.id.topIconBtn);
         topIconBtn.setVisibility(View.GONE);
         home_telIcon = rootView.findViewById(R.id.telIcon);
 
@@ -255,7 +254,7 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
         //禁止刷新头
         contentSmart.setEnableRefresh(false);
 
-        contentRecycleview = (XRecyclerView) rootView.findViewById(R.id.content_recyclerview);
+        contentRecycleview = rootView.findViewById(R.id.content_recyclerview);
         // Paging comes from contentSmart's load-more listener; the list's own refresh and
         // load-more stay off.
         contentRecycleview.setPullRefreshEnabled(false);    //禁止刷新
@@ -265,7 +264,7 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
         View head = LayoutInflater.from(mContext).inflate(R.layout.homenomal_header2, parentLayout, false);
         contentRecycleview.addHeaderView(head);
         //使广告栏支持圆角
-        home_lunbobanner = (Banner) head.findViewById(R.id.home_lunbobanner);
+        home_lunbobanner = head.findViewById(R.id.home_lunbobanner);
         home_lunbobanner.setClipToOutline(true);
         try {
             // Posted so the banner has its laid-out width when the size is computed. Read straight
@@ -288,7 +287,7 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
                         // so a 1020 px banner becomes 990 × 435 px. These RelativeLayout params
                         // assume a RelativeLayout parent.
                         int bannerW = home_lunbobanner.getWidth() - DensityUtil.dp2px(mContext, 10);
-                        int bannerH2 = (int) (bannerW * (float) 2.2 / 5);
+                        int bannerH2 = (int) (bannerW * 2.2f / 5);
                         RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(bannerW, bannerH2);
                         layoutParam.setMargins(DensityUtil.dp2px(mContext, 5), 0, DensityUtil.dp2px(mContext, 5), 0);
                         home_lunbobanner.setLayoutParams(layoutParam);
@@ -299,9 +298,9 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        home_nomalgonggaoLy = (LinearLayout) head.findViewById(R.id.home_nomalgonggaoLy);
-        home_gonggaoTitleLy = (LinearLayout) head.findViewById(R.id.home_gonggaoTitleLy);
-        home_gonggaoRv = (RecyclerView) head.findViewById(R.id.home_gonggaoRv);
+        home_nomalgonggaoLy = head.findViewById(R.id.home_nomalgonggaoLy);
+        home_gonggaoTitleLy = head.findViewById(R.id.home_gonggaoTitleLy);
+        home_gonggaoRv = head.findViewById(R.id.home_gonggaoRv);
         home_nomalgonggaoLy.setVisibility(View.GONE);
         LinearLayoutManager gonggaoLayout = new LinearLayoutManager(mContext);
         gonggaoLayout.setOrientation(LinearLayoutManager.VERTICAL);
@@ -316,48 +315,48 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
                 GonggaoManageActivity.actionStartToGonggaoDetail(mainActivity, notice);
             }
         });
-        hotImageActivityLy = (LinearLayout) head.findViewById(R.id.hotImageActivityLy);
-        countDowmTimeLy = (LinearLayout) head.findViewById(R.id.countDowmTimeLy);
-        hotActivityImg = (RoundImageView) head.findViewById(R.id.hotActivityImg);
-        hotTimeLy = (LinearLayout) head.findViewById(R.id.hotTimeLy);
-        hotDayNumber = (TextView) head.findViewById(R.id.hotDayNumber);
-        hotDiscountDay = (TextView) head.findViewById(R.id.hotDiscountDay);
-        hotDiscountHourNumber = (TextView) head.findViewById(R.id.hotDiscountHourNumber);
-        hotDiscountHour = (TextView) head.findViewById(R.id.hotDiscountHour);
-        hotDiscountMinuteNumber = (TextView) head.findViewById(R.id.hotDiscountMinuteNumber);
-        hotDiscountMinute = (TextView) head.findViewById(R.id.hotDiscountMinute);
-        hotDiscountSecondNumber = (TextView) head.findViewById(R.id.hotDiscountSecondNumber);
-        hotDiscountSecond = (TextView) head.findViewById(R.id.hotDiscountSecond);
-        imageActivityContent = (TextView) head.findViewById(R.id.imageActivityContent);
+        hotImageActivityLy = head.findViewById(R.id.hotImageActivityLy);
+        countDowmTimeLy = head.findViewById(R.id.countDowmTimeLy);
+        hotActivityImg = head.findViewById(R.id.hotActivityImg);
+        hotTimeLy = head.findViewById(R.id.hotTimeLy);
+        hotDayNumber = head.findViewById(R.id.hotDayNumber);
+        hotDiscountDay = head.findViewById(R.id.hotDiscountDay);
+        hotDiscountHourNumber = head.findViewById(R.id.hotDiscountHourNumber);
+        hotDiscountHour = head.findViewById(R.id.hotDiscountHour);
+        hotDiscountMinuteNumber = head.findViewById(R.id.hotDiscountMinuteNumber);
+        hotDiscountMinute = head.findViewById(R.id.hotDiscountMinute);
+        hotDiscountSecondNumber = head.findViewById(R.id.hotDiscountSecondNumber);
+        hotDiscountSecond = head.findViewById(R.id.hotDiscountSecond);
+        imageActivityContent = head.findViewById(R.id.imageActivityContent);
         hotImageActivityLy.setVisibility(View.GONE);
 
         // 产品种类布局
         allCategoryList = mainActivity.getProductCategotyList();
         allCategoryShopList = mainActivity.getCategoryShopList();
-        homeCategoryLy = (LinearLayout) head.findViewById(R.id.homeCategoryLy);
+        homeCategoryLy = head.findViewById(R.id.homeCategoryLy);
         homeCategoryLy.setVisibility(View.GONE);
-        categoryViewPager = (ViewPager) head.findViewById(R.id.categoryViewPager);
-        pointsLy = (LinearLayout) head.findViewById(R.id.pointsLy);
+        categoryViewPager = head.findViewById(R.id.categoryViewPager);
+        pointsLy = head.findViewById(R.id.pointsLy);
         pointsLy.setVisibility(View.GONE);
 
-        homeCategoryLy2 = (LinearLayout) head.findViewById(R.id.homeCategoryLy2);
+        homeCategoryLy2 = head.findViewById(R.id.homeCategoryLy2);
         homeCategoryLy2.setVisibility(View.GONE);
-        categoryViewPager2 = (ViewPager) head.findViewById(R.id.categoryViewPager2);
+        categoryViewPager2 = head.findViewById(R.id.categoryViewPager2);
 
-        singleActivityRl = (RelativeLayout) head.findViewById(R.id.singleActivityRl);
-        singleProductRv = (RecyclerView) head.findViewById(R.id.singleProductRv);
+        singleActivityRl = head.findViewById(R.id.singleActivityRl);
+        singleProductRv = head.findViewById(R.id.singleProductRv);
         singleActivityRl.setVisibility(View.GONE);
 
-        msMoreLy = (LinearLayout) head.findViewById(R.id.msMoreLy);
-        timeLy = (LinearLayout) head.findViewById(R.id.timeLy);
-        detail_discountDayNumber = (TextView) head.findViewById(R.id.detail_discountDayNumber);
-        detail_discountDay = (TextView) head.findViewById(R.id.detail_discountDay);
-        detail_discountHourNumber = (TextView) head.findViewById(R.id.detail_discountHourNumber);
-        detail_discountHour = (TextView) head.findViewById(R.id.detail_discountHour);
-        detail_discountMinuteNumber = (TextView) head.findViewById(R.id.detail_discountMinuteNumber);
-        detail_discountMinute = (TextView) head.findViewById(R.id.detail_discountMinute);
-        detail_discountSecondNumber = (TextView) head.findViewById(R.id.detail_discountSecondNumber);
-        detail_discountSecond = (TextView) head.findViewById(R.id.detail_discountSecond);
+        msMoreLy = head.findViewById(R.id.msMoreLy);
+        timeLy = head.findViewById(R.id.timeLy);
+        detail_discountDayNumber = head.findViewById(R.id.detail_discountDayNumber);
+        detail_discountDay = head.findViewById(R.id.detail_discountDay);
+        detail_discountHourNumber = head.findViewById(R.id.detail_discountHourNumber);
+        detail_discountHour = head.findViewById(R.id.detail_discountHour);
+        detail_discountMinuteNumber = head.findViewById(R.id.detail_discountMinuteNumber);
+        detail_discountMinute = head.findViewById(R.id.detail_discountMinute);
+        detail_discountSecondNumber = head.findViewById(R.id.detail_discountSecondNumber);
+        detail_discountSecond = head.findViewById(R.id.detail_discountSecond);
 
         timeLy.setVisibility(View.GONE);
         //初始化专场产品
@@ -889,9 +888,9 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Glide requests pause while the list moves and resume when it settles.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    Glide.with((Context) mContext).resumeRequests();
+                    Glide.with(mContext).resumeRequests();
                 } else {
-                    Glide.with((Context) mContext).pauseRequests();
+                    Glide.with(mContext).pauseRequests();
                 }
             }
         });
@@ -1205,7 +1204,7 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
                             imageActivityContent.setVisibility(View.GONE);
                         }
                         String imageUrl = app.getAppServerUrl() + "product/" + immd.getActivityhomeshowpic();
-                        Glide.with((Context) mContext).load(imageUrl).into(hotActivityImg);
+                        Glide.with(mContext).load(imageUrl).into(hotActivityImg);
                         hotImageActivityLy.setVisibility(View.VISIBLE);
                     }
                 } else {

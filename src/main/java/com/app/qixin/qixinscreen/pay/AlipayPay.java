@@ -35,7 +35,7 @@ public class AlipayPay {
         MainApplication app = (MainApplication) activity.getApplication();
         // Field initializers run before the constructor body, so this value replaces the default
         // assigned at the field declaration below.
-        appid = (String) app.getAppConfigMapList().get("alipay_APPID");
+        appid = app.getAppConfigMapList().get("alipay_APPID");
     }
 
     private String appid = "YOUR_ALIPAY_APP_ID";

@@ -337,8 +337,8 @@ public class OrderPayManageActivity extends BaseActivity {
         View view = View.inflate(payActivity, R.layout.dialogframe_layout,null);
         builder.setView(view);
         final AlertDialog dialog = builder.create();
-        TextView sureButton = (TextView)view.findViewById(R.id.dialog_sure);
-        TextView continueButton = (TextView)view.findViewById(R.id.dialog_continue);
+        TextView sureButton = view.findViewById(R.id.dialog_sure);
+        TextView continueButton = view.findViewById(R.id.dialog_continue);
         sureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

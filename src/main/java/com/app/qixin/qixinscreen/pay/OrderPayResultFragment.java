@@ -46,14 +46,14 @@ public class OrderPayResultFragment extends BaseFragment {
     @Override
     public void initView(View view) {
         payManageActivity = (OrderPayManageActivity) getActivity();
-        payResultToolBar = (EnjoyshopToolBar) view.findViewById(R.id.payResultToolBar);
+        payResultToolBar = view.findViewById(R.id.payResultToolBar);
         payResultToolBar.setTitleTextColor(Color.BLACK);
         payResultToolBar.setTitle("支付成功");
-        orderBtnLy = (LinearLayout)view.findViewById(R.id.orderBtnLy);
+        orderBtnLy = view.findViewById(R.id.orderBtnLy);
 
-        goOrderDetail = (TextView)view.findViewById(R.id.goOrderDetail);
-        goUserCenter = (TextView)view.findViewById(R.id.goUserCenter);
-        goBackHome = (TextView)view.findViewById(R.id.goBackHome);
+        goOrderDetail = view.findViewById(R.id.goOrderDetail);
+        goUserCenter = view.findViewById(R.id.goUserCenter);
+        goBackHome = view.findViewById(R.id.goBackHome);
         initBtnListener();
     }
 

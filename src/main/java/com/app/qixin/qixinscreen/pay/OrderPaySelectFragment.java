@@ -42,7 +42,6 @@ import com.app.qixin.qixinscreen.bargain.OrderBargainActivity;
 import com.app.qixin.qixinscreen.order.OrderManageActivity;
 import com.dsyl.ylyt.drugshop.R;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -113,46 +112,46 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
         alipayPay = new AlipayPay(payManageActivity, this);      //支付宝支付对象
         wechatPay = new WechatPay(payManageActivity);            //微信支付对象
         billPay = new BillPay(payManageActivity, this);
-        appPay_ToolBar = (EnjoyshopToolBar) contentView.findViewById(R.id.appPay_toolBar);
+        appPay_ToolBar = contentView.findViewById(R.id.appPay_toolBar);
         appPay_ToolBar.setTitleTextColor(Color.BLACK);
-        pay_needmoney = (PriceTextView) contentView.findViewById(R.id.pay_needmoney);
-        waitPayFinishTime = (TextView) contentView.findViewById(R.id.waitPayFinishTime);
+        pay_needmoney = contentView.findViewById(R.id.pay_needmoney);
+        waitPayFinishTime = contentView.findViewById(R.id.waitPayFinishTime);
         waitPayFinishTime.setVisibility(View.GONE);
-        paytip = (TextView) contentView.findViewById(R.id.paytip);
+        paytip = contentView.findViewById(R.id.paytip);
         boolean showPayTip = false;
         if (app.getAppConfigMapList().containsKey("paytip")) {           //支付方式提示
-            showPayTip = Boolean.parseBoolean((String) app.getAppConfigMapList().get("paytip"));
+            showPayTip = Boolean.parseBoolean(app.getAppConfigMapList().get("paytip"));
         }
         if (showPayTip) {
             paytip.setVisibility(View.VISIBLE);
         } else {
             paytip.setVisibility(View.GONE);
         }
-        alipay_radioBtn = (CheckBox) contentView.findViewById(R.id.select_alipay);
-        wechat_radioBtn = (CheckBox) contentView.findViewById(R.id.select_wechat);
-        bill_radioBtn = (CheckBox) contentView.findViewById(R.id.select_bill);
-        bill_radioBtn2 = (CheckBox) contentView.findViewById(R.id.select_bill2);
-        accountpay_radioBtn = (CheckBox) contentView.findViewById(R.id.select_accountpay);
-        accountPayLy = (LinearLayout) contentView.findViewById(R.id.accountPayLy);
+        alipay_radioBtn = contentView.findViewById(R.id.select_alipay);
+        wechat_radioBtn = contentView.findViewById(R.id.select_wechat);
+        bill_radioBtn = contentView.findViewById(R.id.select_bill);
+        bill_radioBtn2 = contentView.findViewById(R.id.select_bill2);
+        accountpay_radioBtn = contentView.findViewById(R.id.select_accountpay);
+        accountPayLy = contentView.findViewById(R.id.accountPayLy);
         if (app.isSupportRecharge()) {
             accountPayLy.setVisibility(View.VISIBLE);
         } else {
             accountPayLy.setVisibility(View.GONE);
         }
-        confirmPay = (TextView) contentView.findViewById(R.id.confirmPay);
-        goBargainBtn = (TextView) contentView.findViewById(R.id.goBargainBtn);
+        confirmPay = contentView.findViewById(R.id.confirmPay);
+        goBargainBtn = contentView.findViewById(R.id.goBargainBtn);
         goBargainBtn.setVisibility(View.GONE);
         //初始支付方式选择新为支付宝
         alipay_radioBtn.setChecked(true);
         wechat_radioBtn.setChecked(false);
         bill_radioBtn.setChecked(false);
-        alipay_Ly = (LinearLayout) contentView.findViewById(R.id.alipay_Ly);
+        alipay_Ly = contentView.findViewById(R.id.alipay_Ly);
         alipay_Ly.setVisibility(View.GONE);
-        wechat_Ly = (LinearLayout) contentView.findViewById(R.id.wechat_Ly);
+        wechat_Ly = contentView.findViewById(R.id.wechat_Ly);
         wechat_Ly.setVisibility(View.GONE);
-        bill_Ly = (LinearLayout) contentView.findViewById(R.id.bill_Ly);
-        bill_Ly2 = (LinearLayout) contentView.findViewById(R.id.bill_Ly2);
-        billDesTv = (TextView) contentView.findViewById(R.id.billDesTv);
+        bill_Ly = contentView.findViewById(R.id.bill_Ly);
+        bill_Ly2 = contentView.findViewById(R.id.bill_Ly2);
+        billDesTv = contentView.findViewById(R.id.billDesTv);
         bill_Ly.setVisibility(View.GONE);
         if (app.isAccountTransfer()){
             bill_Ly.setVisibility(View.VISIBLE);
@@ -177,7 +176,7 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
         } else {
             yeepay = false;
             if (app.getAppConfigMapList().containsKey("useYee")) {
-                yeepay = Boolean.parseBoolean((String) app.getAppConfigMapList().get("useYee"));
+                yeepay = Boolean.parseBoolean(app.getAppConfigMapList().get("useYee"));
             }
         }
         initBtnListener();
@@ -208,7 +207,7 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
                     return;
                 }
                 Intent intent = new Intent(payManageActivity, OrderBargainActivity.class);
-                intent.putExtra("userOrderInfo", (Serializable) orderList.get(0));
+                intent.putExtra("userOrderInfo", orderList.get(0));
                 intent.putExtra("orderDetailShow", false);
                 startActivity(intent);
                 payManageActivity.overridePendingTransition(0, 0);
@@ -227,7 +226,7 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
                 } else {
                     yeepay = false;
                     if (app.getAppConfigMapList().containsKey("useYee")) {
-                        yeepay = Boolean.parseBoolean((String) app.getAppConfigMapList().get("useYee"));
+                        yeepay = Boolean.parseBoolean(app.getAppConfigMapList().get("useYee"));
                     }
                 }
                 alipay_radioBtn.setChecked(true);
@@ -250,7 +249,7 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
                     } else {
                         yeepay = false;
                         if (app.getAppConfigMapList().containsKey("useYee")) {
-                            yeepay = Boolean.parseBoolean((String) app.getAppConfigMapList().get("useYee"));
+                            yeepay = Boolean.parseBoolean(app.getAppConfigMapList().get("useYee"));
                         }
                     }
                 }
@@ -323,7 +322,7 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
                 } else {
                     yeepay = false;
                     if (app.getAppConfigMapList().containsKey("useYee")) {
-                        yeepay = Boolean.parseBoolean((String) app.getAppConfigMapList().get("useYee"));
+                        yeepay = Boolean.parseBoolean(app.getAppConfigMapList().get("useYee"));
                     }
                 }
             }
@@ -345,7 +344,7 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
                     } else {
                         yeepay = false;
                         if (app.getAppConfigMapList().containsKey("useYee")) {
-                            yeepay = Boolean.parseBoolean((String) app.getAppConfigMapList().get("useYee"));
+                            yeepay = Boolean.parseBoolean(app.getAppConfigMapList().get("useYee"));
                         }
                     }
                 }
@@ -857,7 +856,7 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
         Bundle bundle = getArguments();
         boolean yijia = false;  //是否开启议价功能
         if (app.getAppConfigMapList().containsKey("yijia")) {
-            yijia = Boolean.parseBoolean((String) app.getAppConfigMapList().get("yijia"));
+            yijia = Boolean.parseBoolean(app.getAppConfigMapList().get("yijia"));
         }
         if (bundle != null) {
             LoadingDialogUtil.getInstance().showLoadingDialog(mContext, R.drawable.loading);
