@@ -70,7 +70,7 @@ public class ItemHomeActivityAll extends BaseRecyclerViewAdapter<ActivityData> {
                     productShowViewAdapter.setShowPrice(false);
                 }
             }
-            productShowViewAdapter.setShowType(1);
+            productShowViewAdapter.setShowType(ItemProductShowViewAdapter.ITEM_GRIDLAYOUT_SHOW);
             productShowViewAdapter.setShowscqy(getApp().isMergeCompany());
             productShowViewAdapter.setHomeShow(true);
             productShowViewAdapter.setSupportBuy(getApp().isSupportBuy());

@@ -690,7 +690,7 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
         } else {
             productShowViewAdapter.setShowPrice(true);
         }
-        productShowViewAdapter.setShowType(1);
+        productShowViewAdapter.setShowType(ItemProductShowViewAdapter.ITEM_GRIDLAYOUT_SHOW);
         productShowViewAdapter.setShowscqy(app.isMergeCompany());
         productShowViewAdapter.setHomeShow(true);
         // Points display is on for every company except 1, and it reads the store's points setting

@@ -45,7 +45,7 @@ public class OrderPayManageActivity extends BaseActivity {
     public static final int BUYTYPE_JIFEN = 2;//积分下单
     public static final int BUYTYPE_WHEEL = 3;//转盘抽奖下单
 
-    private int fragmentIndex = 0;
+    private int fragmentIndex = FRAGMENT_CONFIRMORDER;
     private List<OrderItemBean> buyOrderProductList;
     private float orderPrice;
     private int buyType;//购买类型
@@ -191,7 +191,7 @@ public class OrderPayManageActivity extends BaseActivity {
         Message msg = new Message();
         if(intent.hasExtra("fragmentId")){
             // A missing fragmentId leaves index 0, the order confirmation screen.
-            fragmentIndex = intent.getIntExtra("fragmentId",0);
+            fragmentIndex = intent.getIntExtra("fragmentId",FRAGMENT_CONFIRMORDER);
         }
         if(intent.hasExtra("buyUser")){
             buyUser = (UserBean) intent.getSerializableExtra("buyUser");

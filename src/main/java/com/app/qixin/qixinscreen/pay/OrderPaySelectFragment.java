@@ -86,7 +86,7 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
     boolean yeepay;
     int companyId;
     boolean billToOnLine = false;
-    private int payChannel = 0;
+    private int payChannel = PAY_ALIPAY;
     Handler yeeCheckhandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -767,7 +767,7 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
         // The Yeepay status query is used only for Alipay (0) and WeChat (1). The reply text maps
         // as SUCCESS to 1, FAIL to 0, and anything else to 5, which keeps polling. A network error
         // ends the poll with 0 instead of retrying.
-        if (yeepay && (this.payChannel == 0 || this.payChannel == 1)) {//易宝支付
+        if (yeepay && (this.payChannel == PAY_ALIPAY || this.payChannel == PAY_WECHAT)) {//易宝支付
             HttpDataRequest.yeepayquery(companyId, payOrdercode, new HttpRequestManage.httpCallback() {
                 @Override
                 public void success(String response, int what) {
