@@ -897,7 +897,6 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
                 leftContentLy.setVisibility(View.GONE);
             }
         } else { //外框有图片信息
-            final ImageView frameImage = productFrame;
             // With a frame picture, the frame is shown whenever hideframe is 0, even with no
             // activity. The top-left label appears only when showleftlabel is 1 and content is
             // present.
@@ -935,7 +934,7 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
                             // after this listener runs.
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                                frameImage.setImageResource(R.drawable.activityframe);
+                                productFrame.setImageResource(R.drawable.activityframe);
                                 return false;
                             }
 
@@ -945,7 +944,7 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
                             }
                         })
                         .error(R.drawable.activityframe)
-                        .into(frameImage);
+                        .into(productFrame);
                 productFrame.setVisibility(View.VISIBLE);
             } else {
                 productFrame.setVisibility(View.GONE);

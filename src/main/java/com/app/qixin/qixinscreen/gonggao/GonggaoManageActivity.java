@@ -78,8 +78,7 @@ public class GonggaoManageActivity extends BaseActivity {
         }
         msg.what = fragmentIndex;
         if (intent.hasExtra("bundle")) {
-            Bundle bundle = intent.getBundleExtra("bundle");
-            msg.obj = bundle;
+            msg.obj = intent.getBundleExtra("bundle");
         }
         handler.sendMessage(msg);
 
