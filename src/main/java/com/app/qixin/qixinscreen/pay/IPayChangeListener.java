@@ -1,7 +1,7 @@
 package com.app.qixin.qixinscreen.pay;
 
 /**
- * Payment outcome callbacks; every caller shown passes an empty string to paySuccess.
+ * Payment outcome callbacks; every caller passes an empty string to paySuccess.
  */
 public interface IPayChangeListener {
 

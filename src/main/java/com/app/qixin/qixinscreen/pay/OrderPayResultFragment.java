@@ -102,7 +102,7 @@ public class OrderPayResultFragment extends BaseFragment {
         payResultToolBar.setRightButtonTextOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                payManageActivity.finish();;
+                payManageActivity.finish();
             }
         });
         goOrderDetail.setOnClickListener(new View.OnClickListener() {

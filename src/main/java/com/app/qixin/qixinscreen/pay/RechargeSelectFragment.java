@@ -103,8 +103,8 @@ public class RechargeSelectFragment  extends BaseFragment {
         rechargeRv.setAdapter(rechargePriceAdapter);
         rechargePriceAdapter.setRecycleViewCliclListener(new BaseRecyclerViewAdapter.onRecycleViewCliclListener() {
             @Override
-            public void onItemViewClick(Object myObject, int position) {
-                RechargeRule rule = (RechargeRule) myObject;
+            public void onItemViewClick(Object bean, int position) {
+                RechargeRule rule = (RechargeRule) bean;
                 updateRecharge(rule.getFullprice(),rule.getGiveprice(),rule.getCoupon());
             }
         });
