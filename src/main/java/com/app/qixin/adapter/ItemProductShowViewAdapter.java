@@ -25,7 +25,6 @@ import com.app.baseframe.http.LoadingDialogUtil;
 import com.app.baseframe.tool.CommonUtil;
 import com.app.baseframe.tool.DensityUtil;
 import com.app.baseframe.tool.FloatUtil;
-import com.app.baseframe.tool.Logger;
 import com.app.baseframe.widget.GlideRoundTransform;
 import com.app.baseframe.widget.MyToast;
 import com.app.baseframe.widget.PriceTextView;
@@ -269,6 +268,44 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
                         LoadingDialogUtil.getInstance().closeLoadingDialog();
                     }
                 });
+    }
+
+    /**
+     * '+' 加购的回调（宫格与条目共用）
+     */
+    private CartCallBack plusCartCallBack(ProductInfoBean data, int position) {
+        return new CartCallBack() {
+            @Override
+            public void success(AddCartData addCartData) {
+                data.setCartNumber(addCartData.itemNumber());
+                if (itemProductShowListener != null) {
+                    itemProductShowListener.updateItemNotifyItem(position);
+                }
+                LoadingDialogUtil.getInstance().closeLoadingDialog();
+            }
+
+            @Override
+            public void failed(String error, String path) {
+                // On a stock or purchase-limit failure that carries a non-empty
+                // path, the path is parsed as a quantity and shown as the row's
+                // cart number.
+                if ((error.contains("库存") || error.contains("限购")) && !TextUtils.isEmpty(path)) {
+                    float productNumber = Float.parseFloat(path);
+                    data.setCartNumber(productNumber);
+                    if (itemProductShowListener != null) {
+                        itemProductShowListener.updateItemNotifyItem(position);
+                    }
+                }
+                MyToast.show(error);
+                LoadingDialogUtil.getInstance().closeLoadingDialog();
+            }
+
+            @Override
+            public void error(String error) {
+                MyToast.show(error);
+                LoadingDialogUtil.getInstance().closeLoadingDialog();
+            }
+        };
     }
 
     /**
@@ -599,37 +636,7 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
                 LoadingDialogUtil.getInstance().showLoadingDialog(mContext, R.drawable.loading);
 
                 ShopCartService.getInstance().addProductCart(user, data, itemValue, bussinessType,
-                        0, !isHomeShow, new CartCallBack() {
-                            @Override
-                            public void success(AddCartData addCartData) {
-                                Logger.e("position===" + position);
-                                Logger.e("getmDatas.size===" + getmDatas().size());
-                                data.setCartNumber(addCartData.itemNumber());
-                                if (itemProductShowListener != null) {
-                                    itemProductShowListener.updateItemNotifyItem(position);
-                                }
-                                LoadingDialogUtil.getInstance().closeLoadingDialog();
-                            }
-
-                            @Override
-                            public void failed(String error, String path) {
-                                if ((error.contains("库存") || error.contains("限购")) && !TextUtils.isEmpty(path)) {
-                                    data.setCartNumber(Float.parseFloat(path));
-                                    if (itemProductShowListener != null) {
-                                        itemProductShowListener.updateItemNotifyItem(position);
-                                    }
-                                }
-
-                                MyToast.show(error);
-                                LoadingDialogUtil.getInstance().closeLoadingDialog();
-                            }
-
-                            @Override
-                            public void error(String error) {
-                                MyToast.show(error);
-                                LoadingDialogUtil.getInstance().closeLoadingDialog();
-                            }
-                        });
+                        0, !isHomeShow, plusCartCallBack(data, position));
             }
         });
 
@@ -1265,38 +1272,7 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
                 LoadingDialogUtil.getInstance().showLoadingDialog(mContext, R.drawable.loading);
 
                 ShopCartService.getInstance().addProductCart(user, data, itemValue, bussinessType,
-                        0, !isHomeShow, new CartCallBack() {
-                            @Override
-                            public void success(AddCartData addCartData) {
-                                data.setCartNumber(addCartData.itemNumber());
-                                if (itemProductShowListener != null) {
-                                    itemProductShowListener.updateItemNotifyItem(position);
-                                }
-                                LoadingDialogUtil.getInstance().closeLoadingDialog();
-                            }
-
-                            @Override
-                            public void failed(String error, String path) {
-                                // On a stock or purchase-limit failure that carries a non-empty
-                                // path, the path is parsed as a quantity and shown as the row's
-                                // cart number.
-                                if ((error.contains("库存") || error.contains("限购")) && !TextUtils.isEmpty(path)) {
-                                    float productNumber = Float.parseFloat(path);
-                                    data.setCartNumber(productNumber);
-                                    if (itemProductShowListener != null) {
-                                        itemProductShowListener.updateItemNotifyItem(position);
-                                    }
-                                }
-                                MyToast.show(error);
-                                LoadingDialogUtil.getInstance().closeLoadingDialog();
-                            }
-
-                            @Override
-                            public void error(String error) {
-                                MyToast.show(error);
-                                LoadingDialogUtil.getInstance().closeLoadingDialog();
-                            }
-                        });
+                        0, !isHomeShow, plusCartCallBack(data, position));
             }
         });
 
